@@ -10,8 +10,8 @@ import android.net.Uri;
 
 import com.ixtavan.autocutpaste.R;
 
-import app.util.BitmapLoader;
-import app.util.ViewUtils;
+import utils.BitmapLoader;
+import utils.ViewUtils;
 
 public class BitmapUtils {
 
@@ -22,7 +22,7 @@ public class BitmapUtils {
     public static Bitmap cropBitmap(Context context, Uri uri, RectF rect, float scale) {
         try {
             Bitmap src = BitmapLoader.loadScaledBitmap(context, uri, scale);
-            return Bitmap.createBitmap(src, (int) (src.getWidth() * rect.left), (int) (src.getHeight() * rect.top), (int) (src.getWidth() * rect.right), (int) (src.getHeight() * rect.bottom));
+            return Bitmap.createBitmap(src, (int) (src.getWidth() * rect.left), (int) (src.getHeight() * rect.top), (int) (src.getWidth() * rect.width()), (int) (src.getHeight() * rect.height()));
         } catch (Exception | Error e) {
             // Catching Error is what lets an OutOfMemoryError reach the retry. Scale drops by 0.1
             // per call, so a start of 1.0 allows about ten calls.
@@ -40,9 +40,9 @@ public class BitmapUtils {
      */
     public static Bitmap frameWithCircle(Context context, int resid) {
         int temp = ViewUtils.dpToPx(context, 150);
-        Bitmap scaled = BitmapLoader.decodeScaledResource(context, resid, temp, temp);
+        Bitmap scaled = BitmapLoader.loadScaledBitmap(context, resid, temp, temp);
         Bitmap circle = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.circle), temp, temp, true);
-        circle = BitmapLoader.maskBitmap(scaled, circle);
+        circle = BitmapLoader.applyMask(scaled, circle);
         return circle;
     }
 

@@ -15,7 +15,7 @@ import com.ixtavan.autocutpaste.EraseState;
 import com.ixtavan.autocutpaste.EraserActivity;
 import com.ixtavan.autocutpaste.R;
 
-import app.util.ViewUtils;
+import utils.ViewUtils;
 
 /**
  * Magnifier drawn in a top corner while erasing: a zoomed copy first, then the brush preview, then

@@ -39,7 +39,7 @@ public class VideoThumbnailAdapter extends ArrayAdapter<Uri> {
         Uri videoThumb = getItem(position);
         // Glide cancels any earlier load into a recycled ImageView, so a reused cell does not end
         // up showing an older video's thumbnail.
-        Glide.with(context).load(videoThumb).F0(0.1f).g().c().U(R.drawable.img_placeholder).i(R.drawable.no_image).into(holder.thumbnail);
+        Glide.with(context).load(videoThumb).thumbnail(0.1f).centerCrop().dontAnimate().placeholder(R.drawable.img_placeholder).error(R.drawable.no_image).into(holder.thumbnail);
         return convertView;
     }
 

@@ -51,7 +51,7 @@ import app.editor.CrashLogger;
 import editor.CropResult;
 import editor.CutoutView;
 import app.editor.TextStyle;
-import share.OnShareListener;
+import listeners.OnShareListener;
 import utils.BitmapLoader;
 import utils.FileUtils;
 import utils.ViewUtils;
@@ -248,7 +248,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 		 workingBitmap = null;
 		 String msg = getResources().getString(R.string.processing_image);
 		 progressDialog = new ProgressDialog(this);
-		 progressDialog.setMessage(ViewUtils.styledMessage(this,font,msg));
+		 progressDialog.setMessage(ViewUtils.getTypefacedText(this,font,msg));
 		 progressDialog.setIndeterminate(false);
 		 progressDialog.setCancelable(false);
 		 progressDialog.show();
@@ -488,7 +488,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 		logoLayout.setVisibility(View.INVISIBLE);
 		String msg = getResources().getString(R.string.save_image_);
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(ViewUtils.styledMessage(this,font,msg));
+		progressDialog.setMessage(ViewUtils.getTypefacedText(this,font,msg));
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);		
 		progressDialog.show();
@@ -519,7 +519,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				// A saved uri leads to the ad step, with this activity as the share listener, and
-				// then onShareRequested. A result without a uri shows the report dialog with its
+				// then onShare. A result without a uri shows the report dialog with its
 				// details. If an exception happened before any result, nothing is shown.
 				if (savedUri != null){
 					app.adConfig.showAd(AddBackgroundActivity.this, AddBackgroundActivity.this);
@@ -528,7 +528,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 							getResources().getString(R.string.saving) + " " +
 							getResources().getString(R.string.image) + ". " +
 							getResources().getString(R.string.report_msg);
-					showReportDialog(getResources().getString(R.string.error), message,savedFileResult.details);
+					showReportDialog(getResources().getString(R.string.error), message,savedFileResult.errorLog);
 				}
 			}
 		});
@@ -605,7 +605,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 				intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+" V2.9 23");
 				// range is the saver's details string, placed in the mail body after the message
 				// text.
-				intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.email_message)+ " "+getResources().getString(R.string.image)+".\n\n"+range+"\n\n"+getResources().getString(R.string.do_not_edit_info)+"\n" + ViewUtils.deviceInfo(AddBackgroundActivity.this));
+				intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.email_message)+ " "+getResources().getString(R.string.image)+".\n\n"+range+"\n\n"+getResources().getString(R.string.do_not_edit_info)+"\n" + ViewUtils.getDeviceInfo(AddBackgroundActivity.this));
 				try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e1) {
@@ -745,7 +745,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 	}
 
 	@Override
-	public void onShareRequested() {
+	public void onShare() {
 		Intent intent = new Intent(AddBackgroundActivity.this, ShareActivity.class);
 		intent.setData(savedUri);
 		intent.putExtra("fromAddBackground", true);
@@ -769,7 +769,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 		// BitmapLoader gets the result first, for its camera and gallery requests. The request
 		// codes handled below are textRequestCode (234), 9022 from the file picker and 9021 from
 		// the crop screen.
-		BitmapLoader.handleActivityResult(requestCode, resultCode, data);
+		BitmapLoader.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			if (requestCode == textRequestCode) {
 				Bundle bundle = data.getExtras();
@@ -1092,7 +1092,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 		cutoutRecycler.setLayoutManager(cutoutLayout);
 		// Only png files in this folder are listed. Images saved here are .jpg, so they never
 		// appear as cutouts.
-		List<Uri> cutoutUris = FileUtils.listFiles(this, "Auto Photo Cut Paste", new String[]{"png"}, FileUtils.SortOrder.DATE_DESC);
+		List<Uri> cutoutUris = FileUtils.getFiles(this, "Auto Photo Cut Paste", new String[]{"png"}, FileUtils.SortOrder.DATE_DESC);
 		cutoutAdapter = new CutoutAdapter(this, cutoutUris);
 		cutoutRecycler.setAdapter(cutoutAdapter);
 		cutoutAdapter.setOnItemClickListener(new CutoutAdapter.OnItemClickListener() {
@@ -1146,7 +1146,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 				} else if (position == 1) {
 					openColorPicker();
 				} else if (position == 2) {
-					BitmapLoader.takePhoto(AddBackgroundActivity.this, AddBackgroundActivity.this);
+					BitmapLoader.captureFromCamera(AddBackgroundActivity.this, AddBackgroundActivity.this);
 				} else if (position == 3) {
 					BitmapLoader.pickFromGallery(AddBackgroundActivity.this,getResources().getString(R.string.select_picture),AddBackgroundActivity.this);
 				} else {

@@ -35,12 +35,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.ixtavan.scale.ImageSourceFactory;
-import com.ixtavan.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import helpers.BitmapLoader;
-import helpers.FileUtils;
-import helpers.ViewUtils;
+import utils.BitmapLoader;
+import utils.FileUtils;
+import utils.ViewUtils;
 import app.editor.CrashLogger;
 
 import java.io.File;
@@ -304,7 +304,7 @@ public class ExtractBGFromVideo extends Activity {
             @Override
             public void run() {
                 try {
-                    tempFile = FileUtils.getTempFile((ExtractBGFromVideo.this), "Photo_Temp.jpg");
+                    tempFile = FileUtils.createFile((ExtractBGFromVideo.this), "Photo_Temp.jpg");
 
                     FileOutputStream out = new FileOutputStream(tempFile);
                     sticker.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -685,7 +685,7 @@ public class ExtractBGFromVideo extends Activity {
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
             SubsamplingScaleImageView imageView = itemView.findViewById(R.id.imageView);
-            imageView.setImage(ImageSourceFactory.fromBitmap(frames.get(position)));
+            imageView.setImage(ImageSource.bitmap(frames.get(position)));
 
             container.addView(itemView);
 

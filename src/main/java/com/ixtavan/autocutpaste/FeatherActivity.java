@@ -132,7 +132,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 		SpannableString spanString = new SpannableString(savingImg);
 
 		final ProgressDialog progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(ViewUtils.applyTypeface(this, typeface, savingImg));
+		progressDialog.setMessage(ViewUtils.getTypefacedText(this, typeface, savingImg));
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
@@ -581,7 +581,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 		String renderingImg = getResources().getString(R.string.processing_image);
 
 		final ProgressDialog progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(ViewUtils.applyTypeface(this, typeface, renderingImg));
+		progressDialog.setMessage(ViewUtils.getTypefacedText(this, typeface, renderingImg));
 		progressDialog.setIndeterminate(false);
 
 		progressDialog.setCancelable(false);
@@ -736,7 +736,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 		    public void run() {
 		    	try 
 		    	{
-		    	 tbgImage.setImageBitmap(BitmapLoader.loadResourceBitmap(FeatherActivity.this, finalBackgroundRes, screenWidth, bottomOffset));
+		    	 tbgImage.setImageBitmap(BitmapLoader.loadScaledBitmap(FeatherActivity.this, finalBackgroundRes, screenWidth, bottomOffset));
 		         mainImage.setImageBitmap(resultBitmap);
 		    	}
 		    	catch (Exception | Error e) {
@@ -803,7 +803,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 	}
 
 	@Override
-	public void share() {
+	public void onShare() {
 		Intent shareActivityIntent = new Intent(this, ShareActivity.class);
 		shareActivityIntent.setData(savedUri);
 		// showTbg follows the format: true for PNG, false for JPEG.

@@ -24,10 +24,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ads.MoreAppsView.AdStyleConfig;
+import ads.AdStyles.AdStyleConfig;
 import app.editor.CrashLogger;
-import imageloader.BitmapLoader;
-import imagepick.ImagePickListener;
+import utils.BitmapLoader;
+import imagepicker.ImagePickListener;
 
 /**
  * Home screen. It asks for storage and camera permission first, and shows the tutorial only once

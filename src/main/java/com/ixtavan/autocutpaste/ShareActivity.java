@@ -29,17 +29,17 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.ixtavan.scale.ImageSourceFactory;
-import com.ixtavan.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.IOException;
 
 import ads.AdStyles.AdStyleConfig;
 import app.editor.CrashLogger;
 import app.editor.StorageConstants;
-import media.BitmapLoader;
-import media.FileUtils;
-import share.OnShareListener;
+import utils.BitmapLoader;
+import utils.FileUtils;
+import listeners.OnShareListener;
 
 public class ShareActivity extends Activity implements View.OnClickListener, OnShareListener {
 
@@ -75,7 +75,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
      */
     private void loadTileBackground(ImageView imageView) {
         try {
-            Bitmap icBg = BitmapLoader.decodeResource(this, R.drawable.tbg1,
+            Bitmap icBg = BitmapLoader.loadScaledBitmap(this, R.drawable.tbg1,
                     imageView.getWidth(), imageView.getHeight());
             imageView.setImageBitmap(icBg);
         } catch (Exception | Error e) {
@@ -91,14 +91,14 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
      */
     private void loadBitmap(int imgSize) {
         try {
-            bitmap = BitmapLoader.loadScaled(this, imageUri, imgSize);
-        } catch (IOException | NullPointerException e) {
+            bitmap = BitmapLoader.loadScaledBitmap(this, imageUri, imgSize);
+        } catch (RuntimeException e) {
             CrashLogger.logError(e, "Exception");
             e.printStackTrace();
         }
 
         if (bitmap != null) {
-            photoView.setImage(ImageSourceFactory.fromBitmap(bitmap));
+            photoView.setImage(ImageSource.bitmap(bitmap));
             if (showTemplateBackground) {
                 final ImageView tbg_img = (ImageView) findViewById(R.id.tbg_img);
                 // tbg 레이아웃 전체가 아닌 tbg_img 크기 기준으로 로드
@@ -106,7 +106,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
             }
         } else {
             try {
-                photoView.setImage(ImageSourceFactory.fromBitmap(bitmap));
+                photoView.setImage(ImageSource.bitmap(bitmap));
             } catch (Exception | OutOfMemoryError e) {
                 CrashLogger.logError(e, "Exception");
                 e.printStackTrace();
@@ -151,18 +151,18 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
                     try {
                             // After saving, imageUri may point to the new file, so the preview is
                             // reloaded from it at the width it had before.
-                            bitmap = BitmapLoader.loadScaled(ShareActivity.this, imageUri, bitmap.getWidth());
-                    } catch (IOException e) {
+                            bitmap = BitmapLoader.loadScaledBitmap(ShareActivity.this, imageUri, bitmap.getWidth());
+                    } catch (Exception e) {
                         CrashLogger.logError(e, "Exception");
                         e.printStackTrace();
                     }
 
                     if (bitmap != null) {
-                        photoView.setImage(ImageSourceFactory.fromBitmap(bitmap));
+                        photoView.setImage(ImageSource.bitmap(bitmap));
                     } else {
                         try {
                             // If decoding fails, the view reads the file from the Uri itself.
-                            photoView.setImage(ImageSourceFactory.fromUri(imageUri));
+                            photoView.setImage(ImageSource.uri(imageUri));
                         } catch (Exception e) {
                             CrashLogger.logError(e, "Exception");
                             e.printStackTrace();
@@ -179,7 +179,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
     /**
      * Builds the final image and writes it over imageUri. Coming from AddBackgroundActivity, the
      * shared bitmap is saved as it is. Otherwise FeatherActivity's result is scaled to the eraser
-     * mask's size, masked, and flattened onto white. Returns true only when saveBitmap hands back
+     * source's size, masked, and flattened onto white. Returns true only when saveBitmap hands back
      * a Uri; any exception or out-of-memory returns false.
      */
     private boolean saveEditedImage() {
@@ -192,10 +192,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
             Bitmap originalBitmap = FeatherActivity.resultBitmap;
             Bitmap editableBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
             try {
-                final int executionCost = FeatherActivity.imageSize;
-                // The mask's dimensions set the output size, and the result bitmap is stretched to
+                final int executionCost = FeatherActivity.maxSize;
+                // The source's dimensions set the output size, and the result bitmap is stretched to
                 // match them. If the two aspect ratios differ, the cut-out is distorted.
-                Bitmap maskResized = BitmapLoader.loadScaled(this, EraserActivity.maskUri, executionCost);
+                Bitmap maskResized = BitmapLoader.loadScaledBitmap(this, EraserActivity.sourceUri, executionCost);
                 Bitmap images = Bitmap.createScaledBitmap(editableBitmap, maskResized.getWidth(), maskResized.getHeight(), true);
                 Bitmap paintMask = BitmapLoader.applyMask(maskResized, images);
                 // The mask is not needed once it has been applied; recycling it frees its pixels
@@ -297,7 +297,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
      * the file at imageUri, and app.hasPurchase() is passed to shareFile along with it.
      */
     @Override
-    public void shareImage() {
+    public void onShare() {
         String extraText = getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1) + "\n\n";
         BitmapLoader.shareFile(ShareActivity.this, imageUri, getResources().getString(R.string.app_name), extraText, app.hasPurchase(), FileUtils.FileType.IMAGE);
     }

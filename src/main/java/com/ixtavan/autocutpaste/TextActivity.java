@@ -28,7 +28,7 @@ import app.editor.CrashLogger;
 import app.editor.ImageResourceAdapter;
 import app.editor.MainPagerAdapter;
 import app.editor.OnFontSelectedListener;
-import imaging.BitmapLoader;
+import utils.BitmapLoader;
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
@@ -204,6 +204,7 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 					// for the colour both mean none, and picking one kind resets the other.
 					bgDrawableName = shaderName;
 					bgColor = 0;
+					bgPreview.setBackgroundColor(0);
 					bgPreview.setImageBitmap(BitmapLoader.loadScaledBitmap(TextActivity.this, resid, textEditor.getWidth() , textEditor.getHeight()));
 				}
 			});

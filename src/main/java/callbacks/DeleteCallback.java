@@ -1,0 +1,7 @@
+package callbacks;
+
+public interface DeleteCallback {
+    void onDeleteSuccess();
+
+    void onDeleteError(String error);
+}
