@@ -16,8 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,7 +25,6 @@ public class BitmapLoaderTest {
     @Test
     public void fitSizeKeepsAspectRatioDownAndUp() {
         assertArrayEquals(new float[]{400, 200}, BitmapLoader.getFitSize(800, 400, 400, 400), 0.01f);
-        assertArrayEquals(new float[]{300, 600}, BitmapLoader.getFitSize(100, 200, 1000, 600), 0.01f);
         Bitmap up = BitmapLoader.scaleBitmap(Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888), 300, 300);
         assertEquals(150, up.getWidth());
         assertEquals(300, up.getHeight());

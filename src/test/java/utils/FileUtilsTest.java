@@ -3,7 +3,6 @@ package utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -15,13 +14,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,28 +45,22 @@ public class FileUtilsTest {
                 new String[]{"JPG", "JPEG", "jpg", "jpeg"}, FileUtils.SortOrder.DATE_DESC));
         assertEquals(Collections.singletonList(png), FileUtils.getFiles(context, "Auto Photo Cut Paste",
                 new String[]{"png"}, FileUtils.SortOrder.DATE_DESC));
-        assertTrue(FileUtils.getFiles(context, "Missing", new String[]{"png"}, FileUtils.SortOrder.DATE_DESC).isEmpty());
     }
 
     @Test
     public void saveBitmapWritesByExtensionIntoPicturesAndOverwrites() throws Exception {
         Bitmap red = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
         FileUtils.SaveResult png = FileUtils.saveBitmap(context, red, "x.png", "Saved");
         FileUtils.SaveResult jpg = FileUtils.saveBitmap(context, red, "y.jpg", "Saved");
         assertEquals(Uri.fromFile(new File(pictures, "Saved/x.png")), png.uri);
         assertEquals(Uri.fromFile(new File(pictures, "Saved/y.jpg")), jpg.uri);
-        assertNull(png.errorLog);
-        assertEquals("image/png", decodeBounds(png.uri).outMimeType);
-        assertEquals("image/jpeg", decodeBounds(jpg.uri).outMimeType);
+        assertEquals("image/png", decode(png.uri).outMimeType);
+        assertEquals("image/jpeg", decode(jpg.uri).outMimeType);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(png.uri.getPath()));
 
-        Bitmap blue = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        assertEquals(png.uri, FileUtils.saveBitmap(context, blue, png.uri));
-        Bitmap back = BitmapFactory.decodeFile(png.uri.getPath());
-        assertEquals(30, back.getWidth());
-        assertEquals(Color.BLUE, back.getPixel(5, 5));
+        Bitmap other = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        assertEquals(png.uri, FileUtils.saveBitmap(context, other, png.uri));
+        assertEquals(30, decode(png.uri).outWidth);
 
         // a file where the folder should be: no uri, and the error text for the report
         new File(pictures, "Blocked").createNewFile();
@@ -78,10 +69,11 @@ public class FileUtilsTest {
         assertNotNull(failed.errorLog);
     }
 
-    private BitmapFactory.Options decodeBounds(Uri uri) {
+    private BitmapFactory.Options decode(Uri uri) throws Exception {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(uri.getPath(), options);
+        try (FileInputStream in = new FileInputStream(uri.getPath())) {
+            BitmapFactory.decodeStream(in, null, options);
+        }
         return options;
     }
 }

@@ -92,7 +92,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
     private void loadBitmap(int imgSize) {
         try {
             bitmap = BitmapLoader.loadScaledBitmap(this, imageUri, imgSize);
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             CrashLogger.logError(e, "Exception");
             e.printStackTrace();
         }

@@ -64,38 +64,41 @@ public class TouchHelper implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         if (!touchEnabled) return false;
         if (gestureDetector != null) gestureDetector.onTouchEvent(event);
-        switch (event.getActionMasked()) {
+        // the fingers in the parent's coordinates, which moving the view does not change
+        MotionEvent e = MotionEvent.obtain(event);
+        e.transform(view.getMatrix());
+        switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                lastX = e.getX();
+                lastY = e.getY();
                 if (callback != null) callback.onTouchDown(view);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                startSpan = span(event);
-                startAngle = angle(event);
+                startSpan = span(e);
+                startAngle = angle(e);
                 startScale = view.getScaleX();
                 startRotation = view.getRotation();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (event.getPointerCount() > 1) {
+                if (e.getPointerCount() > 1) {
                     if (scalable && startSpan > 0) {
-                        float scale = Math.max(minScale, startScale * span(event) / startSpan);
+                        float scale = Math.max(minScale, startScale * span(e) / startSpan);
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                     }
-                    if (rotatable) view.setRotation(startRotation + angle(event) - startAngle);
+                    if (rotatable) view.setRotation(startRotation + angle(e) - startAngle);
                 } else if (draggable) {
-                    view.setTranslationX(view.getTranslationX() + event.getRawX() - lastX);
-                    view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
+                    view.setTranslationX(view.getTranslationX() + e.getX() - lastX);
+                    view.setTranslationY(view.getTranslationY() + e.getY() - lastY);
                 }
-                lastX = event.getRawX();
-                lastY = event.getRawY();
+                lastX = e.getX();
+                lastY = e.getY();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // the finger left on the view goes on dragging from where it is
-                int i = event.getActionIndex() == 0 ? 1 : 0;
-                lastX = event.getRawX(i);
-                lastY = event.getRawY(i);
+                int i = e.getActionIndex() == 0 ? 1 : 0;
+                lastX = e.getX(i);
+                lastY = e.getY(i);
                 break;
             case MotionEvent.ACTION_UP:
                 if (callback != null) {
@@ -105,14 +108,15 @@ public class TouchHelper implements View.OnTouchListener {
                 }
                 break;
         }
+        e.recycle();
         return true;
     }
 
     private static float span(MotionEvent e) {
-        return (float) Math.hypot(e.getRawX(0) - e.getRawX(1), e.getRawY(0) - e.getRawY(1));
+        return (float) Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1));
     }
 
     private static float angle(MotionEvent e) {
-        return (float) Math.toDegrees(Math.atan2(e.getRawY(1) - e.getRawY(0), e.getRawX(1) - e.getRawX(0)));
+        return (float) Math.toDegrees(Math.atan2(e.getY(1) - e.getY(0), e.getX(1) - e.getX(0)));
     }
 }

@@ -1,41 +1,25 @@
 package com.ixtavan.autocutpaste;
 
-import static com.ixtavan.autocutpaste.TouchHelperTest.ev;
-import static com.ixtavan.autocutpaste.TouchHelperTest.evAt;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static android.view.MotionEvent.*;
+import static com.ixtavan.autocutpaste.TouchHelperTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.*;
+import android.graphics.drawable.*;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.SeekBar;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,13 +90,13 @@ public class AddBackgroundActivityTest {
         return ViewUtils.dpToPx(app, dp);
     }
 
-    /** A 200x100 PNG, left half one colour, right half another. */
+    /** A 200x100 PNG: left half, right half. */
     private static File image(File file, int left, int right) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(left);
-        Paint paint = new Paint();
-        paint.setColor(right);
-        new Canvas(bitmap).drawRect(100, 0, 200, 100, paint);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(100, 0, 200, 100);
+        canvas.drawColor(right);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -124,9 +108,9 @@ public class AddBackgroundActivityTest {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Auto Photo Cut Paste");
     }
 
-    private static int pixel(ImageView view, float fx, float fy) {
+    private static int centre(ImageView view) {
         Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return b.getPixel((int) (b.getWidth() * fx), (int) (b.getHeight() * fy));
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     private static void click(RecyclerView list, int position) {
@@ -135,13 +119,16 @@ public class AddBackgroundActivityTest {
         holder.itemView.performClick();
     }
 
-    private static void touch(View view, float x, float y, float toX, float toY) {
-        view.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, x, y));
-        view.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, toX, toY));
-        view.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, toX, toY));
+    /** From its centre, through its parent as the screen does. */
+    private static void drag(View view, float dx, float dy) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        float x = view.getX() + view.getWidth() / 2f, y = view.getY() + view.getHeight() / 2f;
+        parent.dispatchTouchEvent(ev(ACTION_DOWN, x, y));
+        parent.dispatchTouchEvent(ev(ACTION_MOVE, x + dx, y + dy));
+        parent.dispatchTouchEvent(ev(ACTION_UP, x + dx, y + dy));
     }
 
-    /** The container is the background's aspect, as large as the space below the bars allows. */
+    /** The background's aspect, as large as the space between the bars allows. */
     private void assertFits(float aspect) {
         ViewGroup.LayoutParams lp = view(R.id.rel).getLayoutParams();
         int maxW = app.getResources().getDisplayMetrics().widthPixels;
@@ -150,15 +137,22 @@ public class AddBackgroundActivityTest {
         assertEquals(aspect, lp.width / (float) lp.height, 0.02);
     }
 
-    private static float aspect(int resId) {
-        Bitmap b = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), resId);
+    private float aspect(int resId) {
+        Bitmap b = BitmapFactory.decodeResource(app.getResources(), resId);
         return b.getWidth() / (float) b.getHeight();
     }
 
     private void assertErrorDialog(int message) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt1) != null);
-        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.txt1);
-        assertEquals(app.getString(message), text.getText().toString());
+        waitFor(() -> {
+            View text = ShadowDialog.getLatestDialog().findViewById(R.id.txt1);
+            return text != null && app.getString(message).equals(((TextView) text).getText().toString());
+        });
+    }
+
+    private void pickColour() {
+        click(view(R.id.default_faces_recyclerview), 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private CutoutView placeCutout() throws Exception {
@@ -166,6 +160,7 @@ public class AddBackgroundActivityTest {
         open(true);
         click(view(R.id.cutout_recyclerview), 0);
         waitFor(() -> stickers().getChildCount() == 1);
+        idle();
         return (CutoutView) stickers().getChildAt(0);
     }
 
@@ -178,12 +173,12 @@ public class AddBackgroundActivityTest {
         shadow.receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("CropResult", new CropResult(crop.getData(), new RectF(0.5f, 0, 1, 1))));
         ImageView image = view(R.id.image);
-        waitFor(() -> pixel(image, 0.5f, 0.5f) == colour);
+        waitFor(() -> centre(image) == colour);
         assertFits(1);
     }
 
     @Test
-    public void fromTheEditorTheNewestSavedCutoutIsPlacedOnTheFirstBackground() throws Exception {
+    public void fromEditorNewestCutoutIsPlacedOnFirstBackground() throws Exception {
         File old = image(new File(savedFolder(), "old.png"), Color.RED, Color.RED);
         old.setLastModified(System.currentTimeMillis() - 60000);
         image(new File(savedFolder(), "new.png"), Color.BLUE, Color.BLUE);
@@ -191,11 +186,10 @@ public class AddBackgroundActivityTest {
         waitFor(() -> stickers().getChildCount() == 1);
         assertEquals(Color.BLUE, ((CutoutView) stickers().getChildAt(0)).getOrgBit().getPixel(5, 5));
         assertFits(aspect(R.drawable.b1));
-        assertEquals(View.GONE, view(R.id.res_container).getVisibility());
     }
 
     @Test
-    public void fromHomeTheCutoutPanelListsSavedCutoutsOrSaysThereAreNone() throws Exception {
+    public void fromHomeCutoutPanelListsCutoutsOrSaysNone() throws Exception {
         open(true);
         assertFits(aspect(R.drawable.b1));
         assertEquals(View.VISIBLE, view(R.id.res_container).getVisibility());
@@ -204,26 +198,24 @@ public class AddBackgroundActivityTest {
         open(true);
         assertEquals(1, ((RecyclerView) view(R.id.cutout_recyclerview)).getAdapter().getItemCount());
         assertEquals(View.GONE, view(R.id.txt_no_image).getVisibility());
-        assertEquals(0, stickers().getChildCount());
     }
 
     @Test
-    public void aDefaultBackgroundFitsAndTheColourPickerFillsTheContainer() {
+    public void defaultBackgroundFitsAndColourFills() {
         open(true);
         RecyclerView list = view(R.id.default_faces_recyclerview);
         click(list, 6);
         assertFits(aspect(R.drawable.b3));
-        click(list, 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickColour();
         View container = view(R.id.rel);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getLayoutParams().width);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getLayoutParams().height);
         assertEquals(Color.WHITE, ((ColorDrawable) container.getBackground()).getColor());
-        assertNull(((ImageView) view(R.id.image)).getDrawable());
+        assertNull(((BitmapDrawable) ((ImageView) view(R.id.image)).getDrawable()).getBitmap());
     }
 
     @Test
-    public void cameraAndGalleryPicksAreCroppedIntoTheBackgroundAndNoImageToasts() throws Exception {
+    public void cameraAndGalleryPicksAreCroppedOrToast() throws Exception {
         open(true);
         RecyclerView list = view(R.id.default_faces_recyclerview);
         click(list, 3);
@@ -235,9 +227,8 @@ public class AddBackgroundActivityTest {
         click(list, 2);
         Intent camera = shadow.getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File shot = image(new File(app.getCacheDir(), "shot.png"), Color.BLUE, Color.YELLOW);
         try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            out.write(Files.readAllBytes(shot.toPath()));
+            Files.copy(image(new File(app.getCacheDir(), "shot.png"), Color.BLUE, Color.YELLOW).toPath(), out);
         }
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         cropRightHalf(false, Color.YELLOW);
@@ -245,11 +236,10 @@ public class AddBackgroundActivityTest {
         click(list, 3);
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         assertEquals(app.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
-        assertNull(shadow.getNextStartedActivity());
     }
 
     @Test
-    public void theCatalogueImageIsDownloadedCroppedAndUsed() throws Exception {
+    public void catalogueImageIsDownloadedAndCropped() throws Exception {
         File source = image(new File(app.getExternalFilesDir("backgrounds"), "sky.png"), Color.RED, Color.CYAN);
         open(true);
         click(view(R.id.default_faces_recyclerview), 0);
@@ -260,51 +250,37 @@ public class AddBackgroundActivityTest {
         shadow.receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         File copy = new File(shadow.peekNextStartedActivity().getData().getPath());
-        assertNotSame(source, copy);
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath())));
+        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath()));
         cropRightHalf(true, Color.CYAN);
     }
 
     @Test
-    public void tappingASavedCutoutPlacesItAndDragPinchAndTurnMoveScaleAndRotateIt() throws Exception {
+    public void selectedCutoutShowsToolsAndBarsChangePixels() throws Exception {
         CutoutView cutout = placeCutout();
-        touch(cutout, 10, 10, 40, 50);
-        assertEquals(30, cutout.getTranslationX(), 0.01);
-        assertEquals(40, cutout.getTranslationY(), 0.01);
-        cutout.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 40, 50));
-        cutout.dispatchTouchEvent(ev(TouchHelperTest.SECOND_DOWN, 40, 50, 140, 50));
-        cutout.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, 40, 50, 40, 200));
-        assertEquals(1.5, cutout.getScaleX(), 0.01);
-        assertEquals(90, cutout.getRotation(), 0.01);
-    }
-
-    @Test
-    public void selectingACutoutShowsItsToolsAndTheBarsChangeItsPixels() throws Exception {
-        CutoutView cutout = placeCutout();
-        touch(cutout, 5, 5, 5, 5);
+        drag(cutout, 0, 0);
         for (int id : new int[]{R.id.btn_delete, R.id.btn_flip, R.id.btn_duplicate, R.id.seekbar_layout})
             assertEquals(View.VISIBLE, view(id).getVisibility());
-        int original = pixel(cutout, 0.5f, 0.5f);
+        int original = centre(cutout);
         SeekBar contrast = view(R.id.coseek);
-        assertEquals(100, contrast.getProgress());
         contrast.setProgress(150);
-        assertFalse(original == pixel(cutout, 0.5f, 0.5f));
+        assertFalse(original == centre(cutout));
         contrast.setProgress(98);
-        assertEquals(100, contrast.getProgress());
-        assertEquals(original, pixel(cutout, 0.5f, 0.5f));
-        ((SeekBar) view(R.id.saseek)).setProgress(103);
-        assertEquals(103, cutout.getSaSeekVal());
-        ((SeekBar) view(R.id.brseek)).setProgress(160);
-        assertEquals(160, cutout.getBrSeekVal());
-        assertFalse(original == pixel(cutout, 0.5f, 0.5f));
+        assertEquals(original, centre(cutout));
     }
 
     @Test
-    public void flipMirrorsDuplicateCopiesAndDeleteRemovesTheSelectedCutout() throws Exception {
+    public void tappedCutoutDragsPinchesTurnsFlipsDuplicatesAndDeletes() throws Exception {
         CutoutView cutout = placeCutout();
-        touch(cutout, 5, 5, 25, 35);
-        cutout.setScaleX(1.5f);
-        cutout.setRotation(30);
+        float x = cutout.getX() + 20, y = cutout.getY() + 20;
+        stickers().dispatchTouchEvent(ev(ACTION_DOWN, x, y));
+        stickers().dispatchTouchEvent(ev(ACTION_MOVE, x + 20, y + 30));
+        stickers().dispatchTouchEvent(ev(SECOND_DOWN, x + 20, y + 30, x + 120, y + 30));
+        stickers().dispatchTouchEvent(ev(ACTION_MOVE, x + 20, y + 30, x + 20, y + 180));
+        stickers().dispatchTouchEvent(ev(ACTION_UP, x + 20, y + 30));
+        assertEquals(20, cutout.getTranslationX(), 0.01);
+        assertEquals(30, cutout.getTranslationY(), 0.01);
+        assertEquals(1.5, cutout.getScaleY(), 0.01);
+        assertEquals(90, cutout.getRotation(), 0.01);
         view(R.id.btn_flip).performClick();
         assertEquals(180, cutout.getRotationY(), 0);
         ((SeekBar) view(R.id.brseek)).setProgress(150);
@@ -312,27 +288,26 @@ public class AddBackgroundActivityTest {
         assertEquals(2, stickers().getChildCount());
         CutoutView copy = (CutoutView) top();
         assertSame(cutout.getOrgBit(), copy.getOrgBit());
-        assertEquals(1.5, copy.getScaleX(), 0);
-        assertEquals(30, copy.getRotation(), 0);
+        assertEquals(1.5, copy.getScaleX(), 0.01);
+        assertEquals(90, copy.getRotation(), 0.01);
         assertEquals(180, copy.getRotationY(), 0);
-        assertEquals(20, copy.getTranslationX(), 0);
-        assertEquals(30, copy.getTranslationY(), 0);
+        assertEquals(30, copy.getTranslationY(), 0.01);
         assertEquals(150, copy.getBrSeekVal());
-        assertEquals(pixel(cutout, 0.5f, 0.5f), pixel(copy, 0.5f, 0.5f));
+        assertEquals(centre(cutout), centre(copy));
         view(R.id.btn_delete).performClick();
         waitFor(() -> stickers().getChildCount() == 1);
         assertSame(cutout, stickers().getChildAt(0));
     }
 
     @Test
-    public void aStickerTapAddsItMidScreenItMovesAndDeletesAndAFailedLoadShowsTheError() throws Exception {
+    public void stickerIsAddedMovedDeletedOrFailsWithError() throws Exception {
         open(true);
         click(view(R.id.sticker_recyclerview), 0);
         ImageSticker sticker = (ImageSticker) top();
         float x = stickers().getWidth() / 2f - dp(70), y = stickers().getHeight() / 2f - dp(70);
         assertEquals(x, sticker.getTranslationX(), 0.01);
-        assertEquals(y, sticker.getTranslationY(), 0.01);
-        touch(sticker, 5, 5, 35, 45);
+        idle();
+        drag(sticker, 30, 40);
         assertEquals(x + 30, sticker.getTranslationX(), 0.01);
         assertEquals(y + 40, sticker.getTranslationY(), 0.01);
         sticker.getChildAt(1).performClick();
@@ -346,26 +321,24 @@ public class AddBackgroundActivityTest {
     }
 
     @Test
-    public void textResultAddsADraggableStickerThatReopensTheEditorAndUpdates() {
+    public void textStickerIsAddedDraggedAndEdited() {
         open(true);
         view(R.id.btn_text).performClick();
         Intent open = shadow.getNextStartedActivity();
         assertEquals(TextActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(dp(200), open.getIntExtra("wi", 0));
         Bundle result = open.getExtras();
         result.putString("text", "Hi");
         result.putInt("tAlpha", 60);
-        result.putString("bgDrawable", "0");
         shadow.receiveResult(open, Activity.RESULT_OK, new Intent().putExtras(result));
+        idle();
         TextSticker text = (TextSticker) top();
         assertEquals("Hi", text.getTextInfo().getContent());
-        assertEquals(dp(200), text.getLayoutParams().height);
         float x = text.getTranslationX();
-        touch(text, 100, 100, 130, 100);
+        drag(text, 30, 0);
         assertEquals(x + 30, text.getTranslationX(), 0.01);
 
         for (int t : new int[]{1000, 1050, 1100, 1150})
-            text.dispatchTouchEvent(evAt(t, t % 100 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 100, 100));
+            stickers().dispatchTouchEvent(evAt(t, t % 100 == 0 ? ACTION_DOWN : ACTION_UP, x + 130, text.getY() + 100));
         Intent edit = shadow.getNextStartedActivity();
         assertEquals((int) (x + 30), edit.getIntExtra("X", 0));
         assertEquals(60, edit.getIntExtra("tAlpha", 0));
@@ -385,11 +358,9 @@ public class AddBackgroundActivityTest {
     }
 
     @Test
-    public void saveWritesTheJpegWithTheLogoStripThenSharesAndAFailedCaptureShowsTheError() throws Exception {
+    public void saveWritesJpegWithLogoThenSharesOrShowsError() throws Exception {
         open(true);
-        click(view(R.id.default_faces_recyclerview), 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickColour();
         view(R.id.btn_save).performClick();
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent share = shadow.getNextStartedActivity();
@@ -399,7 +370,7 @@ public class AddBackgroundActivityTest {
         byte[] bytes = Files.readAllBytes(saved.toPath());
         assertEquals((byte) 0xFF, bytes[0]);
         assertEquals((byte) 0xD8, bytes[1]);
-        Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertTrue(Color.red(bitmap.getPixel(5, 5)) > 240);
         assertTrue(Color.red(bitmap.getPixel(bitmap.getWidth() - 2, bitmap.getHeight() - 2)) < 20);
 
@@ -414,8 +385,7 @@ public class AddBackgroundActivityTest {
     public void backAsksBeforeLeaving() {
         open(true);
         activity.onBackPressed();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_no).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();

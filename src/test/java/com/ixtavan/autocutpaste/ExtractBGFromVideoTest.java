@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,6 +66,9 @@ public class ExtractBGFromVideoTest {
         assertEquals(Arrays.asList(0L, 250L, 500L, 750L), activity.frameTimes);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals(4, ((LinearLayout) picker.findViewById(R.id.layoutDots)).getChildCount());
+        // The page beside the shown one is faded by the factor 0.6.
+        ViewGroup pager = picker.findViewById(R.id.pager_item);
+        assertEquals(0.4f, pager.getChildAt(1).getAlpha(), 0.01f);
 
         picker.findViewById(R.id.btn_get).performClick();
         // The JPEG is written on a worker thread that holds its dialog for a second.
@@ -78,7 +83,7 @@ public class ExtractBGFromVideoTest {
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         File jpeg = new File(activity.getCacheDir(), "Photo_Temp.jpg");
         assertEquals(Uri.fromFile(jpeg), crop.getData());
-        Bitmap frame = BitmapFactory.decodeFile(jpeg.getPath());
+        Bitmap frame = BitmapFactory.decodeStream(new FileInputStream(jpeg));
         int pixel = frame.getPixel(32, 16);
         assertTrue(frame.getWidth() == 64 && Color.red(pixel) > 200 && Color.blue(pixel) < 60);
 

@@ -2,10 +2,8 @@ package com.ixtavan.autocutpaste;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -17,11 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +26,7 @@ public class GalleryActivityTest {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Auto Photo Cut Paste");
         dir.mkdirs();
         File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        file.createNewFile();
         file.setLastModified(modified);
         return file;
     }
@@ -92,13 +85,16 @@ public class GalleryActivityTest {
         assertTrue(file.exists());
     }
 
+    private void confirmDelete(GalleryActivity activity) {
+        longPress(activity).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+    }
+
     @Test
     public void confirmedDeleteRemovesTheFileAndCell() throws Exception {
         File file = jpeg("a.jpg", 1000000);
         GalleryActivity activity = open();
-        longPress(activity).findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmDelete(activity);
 
         assertFalse(file.exists());
         assertEquals(0, grid(activity).getAdapter().getCount());
@@ -111,9 +107,7 @@ public class GalleryActivityTest {
         File file = jpeg("gone.jpg", 1000000);
         GalleryActivity activity = open();
         file.delete();
-        longPress(activity).findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirmDelete(activity);
 
         assertEquals(activity.getString(R.string.del_error_toast) + " gone.jpg", ShadowToast.getTextOfLatestToast());
         assertEquals(1, grid(activity).getAdapter().getCount());

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,8 @@ public class GetAllVideosTest {
         assertEquals(video(4), grid.getAdapter().getItem(0));
         assertEquals(video(3), grid.getAdapter().getItem(1));
         assertEquals(video(1), grid.getAdapter().getItem(2));
+        View cell = grid.getChildAt(0);
+        assertTrue(cell.getWidth() > 0 && cell.getHeight() == cell.getWidth());
 
         grid.performItemClick(null, 1, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();

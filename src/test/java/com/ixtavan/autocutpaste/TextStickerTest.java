@@ -1,8 +1,6 @@
 package com.ixtavan.autocutpaste;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +20,6 @@ import app.editor.TextStyle;
 public class TextStickerTest {
 
     private static Bitmap draw(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 200, 80);
         Bitmap bitmap = Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
