@@ -243,7 +243,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
         String subject = getResources().getString(R.string.app_name)+ " V2.9 23";
         String catMsg = getResources().getString(R.string.email_msg);
 
-        String uriText = getResources().getString(R.string.developer_mail) +
+        String uriText = "mailto:" + getResources().getString(R.string.developer_mail) +
                 "?cc=" +
                 "&subject=" + Uri.encode(subject) +
                 "&body=" + Uri.encode(catMsg);

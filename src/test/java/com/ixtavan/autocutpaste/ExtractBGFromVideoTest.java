@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,11 +39,28 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static wseemann.media.FFmpegMediaMetadataRetrieverTest.video;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExtractBGFromVideoTest {
+
+    /** An H.264 MP4 of 64x32, 25 frames at 25 fps: red for the first 12, blue after. */
+    static File video(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 25);
+        for (int i = 0; i < 25; i++) {
+            Picture pic = Picture.create(64, 32, ColorSpace.RGB);
+            byte[] rgb = pic.getPlaneData(0);
+            for (int j = 0; j < rgb.length; j += 3) {
+                rgb[j] = (byte) (i < 12 ? 127 : -128);
+                rgb[j + 1] = -128;
+                rgb[j + 2] = (byte) (i < 12 ? -128 : 127);
+            }
+            encoder.encodeNativeFrame(pic);
+        }
+        encoder.finish();
+        return file;
+    }
 
     @Before
     public void inline() {

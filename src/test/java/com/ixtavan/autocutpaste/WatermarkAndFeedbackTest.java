@@ -154,7 +154,7 @@ public class WatermarkAndFeedbackTest {
         s.findViewById(R.id.lay_TabGood).performClick();
         ShadowActivity.IntentForResult mail = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_SENDTO, mail.intent.getAction());
-        assertTrue(mail.intent.getDataString().startsWith(app.getString(R.string.developer_mail)));
+        assertTrue(mail.intent.getDataString().startsWith("mailto:" + app.getString(R.string.developer_mail)));
         assertTrue(prefs.getBoolean("feedBack", false));
 
         prefs.edit().clear().commit();
