@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -29,6 +30,8 @@ public class PremiumView {
         Activity a = f.activity;
         root = new LinearLayout(a);
         root.setOrientation(LinearLayout.VERTICAL);
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         root.setBackgroundColor(f.backgroundColor);
 
         LinearLayout bar = new LinearLayout(a);
@@ -41,6 +44,7 @@ public class PremiumView {
             close.setImageResource(icon);
         }
         close.setScaleType(f.closeScaleType);
+        close.setPadding(0, 0, 0, 0);
         close.setBackgroundColor(f.closeBackgroundColor);
         close.setOnClickListener(v -> {
             if (listener != null) {

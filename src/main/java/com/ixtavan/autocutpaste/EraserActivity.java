@@ -80,6 +80,8 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
             original = BitmapLoader.scaleBitmap(BitmapLoader.loadScaledBitmap(this, sourceUri,
                     Math.max(maxWidth, maxHeight)), maxWidth, maxHeight);
             working = original.copy(Bitmap.Config.ARGB_8888, true);
+            // a copy of an opaque image stays opaque: erased pixels must show what is behind them
+            working.setHasAlpha(true);
         } catch (Exception | Error e) {
             CrashLogger.logError(e, "Exception");
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();

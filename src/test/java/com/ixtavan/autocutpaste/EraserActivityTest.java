@@ -37,9 +37,10 @@ import utils.ViewUtils;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraserActivityTest {
 
-    /** A w x h PNG in the cache: red left of the middle, blue right of it. */
+    /** A w x h opaque PNG in the cache, as a photo is: red left of the middle, blue right of it. */
     static Uri image(int w, int h) throws Exception {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.setHasAlpha(false);
         b.eraseColor(Color.RED);
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
@@ -107,6 +108,7 @@ public class EraserActivityTest {
         touch(a, MotionEvent.ACTION_MOVE, 100, 80);
         touch(a, MotionEvent.ACTION_UP, 100, 80);
         Bitmap cut = done(a);
+        assertTrue(cut.hasAlpha());
         assertEquals(0, Color.alpha(cut.getPixel(70, 80)));
         assertEquals(Color.RED, cut.getPixel(70, 40));
         tap(a, R.id.btn_repair, 70, 80);
