@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.io.FileChannelWrapper;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
@@ -29,6 +30,7 @@ public class FFmpegMediaMetadataRetriever {
     private File file;
     private DemuxerTrackMeta meta;
     private FrameGrab grab;
+    private FileChannelWrapper channel;
 
     /** Reads the video track's metadata; a file with no readable MP4 video track is refused. */
     public void setDataSource(String path) throws IllegalArgumentException {
@@ -66,7 +68,7 @@ public class FFmpegMediaMetadataRetriever {
             return null;
         try {
             if (grab == null)
-                grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(file));
+                grab = FrameGrab.createFrameGrab(channel = NIOUtils.readableChannel(file));
             Picture pic = grab.seekToSecondPrecise(timeUs / 1e6).getNativeFrame();
             Picture rgb = Picture.create(pic.getWidth(), pic.getHeight(), ColorSpace.RGB);
             ColorUtil.getTransform(pic.getColor(), ColorSpace.RGB).transform(pic, rgb);
@@ -91,5 +93,10 @@ public class FFmpegMediaMetadataRetriever {
     public Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height) {
         Bitmap frame = getFrameAtTime(timeUs, option);
         return frame == null ? null : Bitmap.createScaledBitmap(frame, width, height, true);
+    }
+
+    /** Closes the video file; frames asked for afterwards are null. */
+    public void release() {
+        NIOUtils.closeQuietly(channel);
     }
 }

@@ -64,7 +64,9 @@ public class BitmapUtils {
 
         if (imageWidth > backgroundWidth) {
             foreground = Bitmap.createScaledBitmap(foreground, (int) backgroundWidth, (int) (backgroundWidth * ratioForegrndInv), false);
-        } else if (imageHeight > backgroundHeight) {
+        }
+        // A foreground that is still too tall after the width fit is fitted to the height too.
+        if (foreground.getHeight() > backgroundHeight) {
             foreground = Bitmap.createScaledBitmap(foreground, (int) (backgroundHeight * ratioForegrnd), (int) backgroundHeight, false);
         }
 

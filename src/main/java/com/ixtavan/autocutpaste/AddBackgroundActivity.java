@@ -122,6 +122,8 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+				// Cleared first, so a failed load leaves no earlier cutout to place again.
+				importedBitmap = null;
 				try {
 					importedBitmap = BitmapLoader.loadScaledBitmap(AddBackgroundActivity.this, sourceUri, maxWidth);
 				} catch (Exception | OutOfMemoryError e) {
@@ -252,26 +254,30 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 		 progressDialog.setIndeterminate(false);
 		 progressDialog.setCancelable(false);
 		 progressDialog.show();
+		 // The layout is drawn here, on the UI thread that owns it; the worker only processes the copy.
+		 try
+		 {
+			 layout.setDrawingCacheEnabled(true); 
+			 // A copy is taken because the drawing cache is dropped when caching is
+			 // disabled on the next line.
+			 workingBitmap = Bitmap.createBitmap(layout.getDrawingCache()); 
+			 layout.setDrawingCacheEnabled(false);
+		 }catch(OutOfMemoryError e){
+			 CrashLogger.logError(e,"Exception");
+			 e.printStackTrace();
+			 // On OutOfMemoryError, the layout is redrawn into a fresh ARGB_8888
+			 // bitmap instead. That bitmap may itself be null.
+			 workingBitmap = createLayoutBitmap(layout);
+		 }catch(Exception e){
+			 CrashLogger.logError(e,"Exception");
+			 e.printStackTrace();
+		 }
 		 new Thread(new Runnable() 
 		 {
 			 public void run()
 			 {
 				 try
 				 {
-					 try
-					 {
-						 layout.setDrawingCacheEnabled(true); 
-						 // A copy is taken because the drawing cache is dropped when caching is
-						 // disabled on the next line.
-						 workingBitmap = Bitmap.createBitmap(layout.getDrawingCache()); 
-						 layout.setDrawingCacheEnabled(false);
-					 }catch(OutOfMemoryError e){
-						 CrashLogger.logError(e,"Exception");
-						 e.printStackTrace();
-						 // On OutOfMemoryError, the layout is redrawn into a fresh ARGB_8888
-						 // bitmap instead. That bitmap may itself be null.
-						 workingBitmap = createLayoutBitmap(layout);
-					 }
 					 if(workingBitmap != null) {
 						 try {
 						 // If processing fails, the unprocessed capture is kept and still saved.
@@ -294,9 +300,10 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 				    if (workingBitmap != null){
-				    	// The previous save result is cleared so the dismiss listener in saveImage
-				    	// only reacts to this save.
+				    	// The previous save result and uri are cleared so the dismiss listener in
+				    	// saveImage only reacts to this save.
 				    	savedFileResult = null;
+				    	savedUri = null;
 					    saveImage();
 					}else{
 					  showErrorDialog("save_Error");
@@ -520,7 +527,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 			public void onDismiss(DialogInterface dialog) {
 				// A saved uri leads to the ad step, with this activity as the share listener, and
 				// then onShare. A result without a uri shows the report dialog with its
-				// details. If an exception happened before any result, nothing is shown.
+				// details. If an exception happened before any result, the save error is shown.
 				if (savedUri != null){
 					app.adConfig.showAd(AddBackgroundActivity.this, AddBackgroundActivity.this);
 				}else if (savedFileResult != null){
@@ -529,6 +536,8 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 							getResources().getString(R.string.image) + ". " +
 							getResources().getString(R.string.report_msg);
 					showReportDialog(getResources().getString(R.string.error), message,savedFileResult.errorLog);
+				}else{
+					showErrorDialog("save_Error");
 				}
 			}
 		});
@@ -1330,16 +1339,15 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 				// Each download writes to the same "Background.jpeg", replacing the previous one.
 				file = utils.FileUtils.createFile(AddBackgroundActivity.this,"Background.jpeg");
 				URL url = new URL(urlFilePath);
-				InputStream inputStream = url.openStream();
-				OutputStream outputStream = new FileOutputStream(file);
-				byte[] b = new byte[1024];
-				int length;
-				while ((length = inputStream.read(b)) != -1) {
-					outputStream.write(b, 0, length);
+				try (InputStream inputStream = url.openStream();
+					 OutputStream outputStream = new FileOutputStream(file)) {
+					byte[] b = new byte[1024];
+					int length;
+					while ((length = inputStream.read(b)) != -1) {
+						outputStream.write(b, 0, length);
+					}
+					outputStream.flush();
 				}
-				outputStream.flush();
-				outputStream.close();
-				inputStream.close();
 				return true;
 			} catch (Exception e) {
 				CrashLogger.logError(e,"Exception");

@@ -288,6 +288,7 @@ public class ExtractBGFromVideo extends Activity {
     @Override
     public void onDestroy() {
         releaseResources();
+        retriever.release();
         super.onDestroy();
     }
 
@@ -306,13 +307,15 @@ public class ExtractBGFromVideo extends Activity {
                 try {
                     tempFile = FileUtils.createFile((ExtractBGFromVideo.this), "Photo_Temp.jpg");
 
-                    FileOutputStream out = new FileOutputStream(tempFile);
-                    sticker.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                        sticker.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    }
                 } catch (Exception e) {
                     CrashLogger.logError(e, "Exception");
                     e.printStackTrace();
+                    // No file was written, so the dismiss listener shows the error instead of cropping.
+                    tempFile = null;
                 }
                 try {
                     // Keeps the progress dialog on screen for at least a second, even when writing
@@ -400,9 +403,8 @@ public class ExtractBGFromVideo extends Activity {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Nulling these lists makes the background loop's next access throw,
-                            // which ends it. idExit then keeps onPostExecute from showing the
-                            // picker.
+                            // Clearing these lists ends the background loop, which holds them as its
+                            // own. idExit then keeps onPostExecute from showing the picker.
                             pDialog.dismiss();
                             if (positions != null) {
                                 positions.clear();
@@ -424,6 +426,10 @@ public class ExtractBGFromVideo extends Activity {
         }
 
         protected Void doInBackground(String... strings) {
+            // This run's own lists, so a run started after a cancel never gets this one's frames.
+            ArrayList<Long> positions = ExtractBGFromVideo.this.positions;
+            ArrayList<Bitmap> frames = ExtractBGFromVideo.this.frames;
+            ArrayList<Long> frameTimes = ExtractBGFromVideo.this.frameTimes;
             try {
                 for (int j = 0; j < positions.size(); j++) {
 
@@ -437,10 +443,10 @@ public class ExtractBGFromVideo extends Activity {
                         Bitmap bitmap = retriever.getScaledFrameAtTime((long) (time * 1000), FFmpegMediaMetadataRetriever.OPTION_CLOSEST, newWidth / 2, newHeight / 2);
                         if (bitmap != null) {
                             i++;
-                            // position is the index in positions of the current playback time. It
+                            // position is the index in frames of the current playback time. It
                             // stays 0 if that frame was not decoded.
                             if (at == time) {
-                                position = j;
+                                position = frames.size();
                             }
 
                             // Rotation metadata is a string. "0" keeps the frame as decoded, and
@@ -478,9 +484,8 @@ public class ExtractBGFromVideo extends Activity {
             if (!idExit) {
                 if (frames != null) {
                     if (frames.size() > 0) {
-                        // A stored index greater than the frame count falls back to the first
-                        // page.
-                        if (position <= frames.size()) {
+                        // A stored index past the last frame falls back to the first page.
+                        if (position < frames.size()) {
                             showFramePicker(position, frameTimes);
                         } else {
                             showFramePicker(0, frameTimes);

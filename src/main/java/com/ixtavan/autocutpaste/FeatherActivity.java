@@ -794,9 +794,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 		}
 
 		// resultBitmap is static. With the slider at 0 it is the same object as
-		// EraserActivity.cutoutBitmap, so this call recycles that shared bitmap too.
+		// EraserActivity.cutoutBitmap, which the eraser screen still uses, so it is not recycled.
 		if (resultBitmap != null) {
-			resultBitmap.recycle();
+			if (resultBitmap != EraserActivity.cutoutBitmap)
+				resultBitmap.recycle();
 			resultBitmap = null;
 		}
 		super.onDestroy();

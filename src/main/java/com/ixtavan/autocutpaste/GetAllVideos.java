@@ -57,6 +57,8 @@ public class GetAllVideos extends Activity {
 				}
 			}
 			videocursor.close();
+		} else if (videocursor != null) {
+			videocursor.close();
 		}
 
 		return videos;
@@ -92,6 +94,9 @@ public class GetAllVideos extends Activity {
 
 		protected void onPostExecute(List<Uri> videoUris) {
 			super.onPostExecute(videoUris);
+			// A screen destroyed while loading has no window or grid left to update.
+			if (isDestroyed())
+				return;
 			// The dialog is dismissed before either branch, so it also closes when nothing is
 			// found.
 			progressDialog.dismiss();

@@ -590,10 +590,10 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 			}
 			case R.id.seekBar2: {
 				
-				// Before any shadow colour has been applied, shadowColorHex is empty, so a fixed
-				// colour is used.
+				// Before any shadow colour has been applied, shadowColorHex is empty, so the
+				// shadowColor that the result returns is used.
 				if(shadowColorHex.equals(""))
-					textEditor.setShadowLayer(progress, 0, 0, Color.parseColor("#fdab52"));
+					textEditor.setShadowLayer(progress, 0, 0, shadowColor);
 				else
 					textEditor.setShadowLayer(progress, 0, 0, Color.parseColor("#" + shadowColorHex));
 				break;

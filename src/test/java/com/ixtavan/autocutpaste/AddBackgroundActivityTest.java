@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.editor.BitmapUtils;
 import editor.CropResult;
 import editor.CutoutView;
 import filepicker.FilePickerActivity;
@@ -255,6 +256,15 @@ public class AddBackgroundActivityTest {
     }
 
     @Test
+    public void failedImportPlacesNoEarlierCutoutAgain() throws Exception {
+        placeCutout();
+        activity.importImage(Uri.fromFile(new File(app.getCacheDir(), "missing.png")));
+        waitFor(() -> app.getString(R.string.import_error).equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        assertEquals(1, stickers().getChildCount());
+    }
+
+    @Test
     public void selectedCutoutShowsToolsAndBarsChangePixels() throws Exception {
         CutoutView cutout = placeCutout();
         drag(cutout, 0, 0);
@@ -379,6 +389,17 @@ public class AddBackgroundActivityTest {
         view(R.id.btn_save).performClick();
         assertErrorDialog(R.string.save_error);
         assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void logoWiderAndTallerThanTheImageFitsInsideIt() {
+        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        Bitmap logo = Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLUE);
+        Bitmap out = BitmapUtils.overlayBitmap(image, logo);
+        assertEquals(Color.RED, out.getPixel(0, 0));
+        assertEquals(Color.BLUE, out.getPixel(39, 0));
     }
 
     @Test

@@ -95,6 +95,12 @@ public class FeatherActivityTest {
     }
 
     @Test
+    public void leavingAtZeroKeepsTheErasersCutout() {
+        feather.onDestroy();
+        assertFalse(EraserActivity.cutoutBitmap.isRecycled());
+    }
+
+    @Test
     public void savePngAtEachSizeThenShare() throws Exception {
         int[][] options = {{R.id.btn_add_bg, 200}, {R.id.btn_save_png, 120}, {R.id.btn_save_jpg, 120}};
         for (int[] option : options) {

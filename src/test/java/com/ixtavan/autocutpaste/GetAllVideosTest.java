@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +74,17 @@ public class GetAllVideosTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExtractBGFromVideo.class.getName(), intent.getComponent().getClassName());
         assertEquals(video(3), intent.getData());
+    }
+
+    @Test
+    public void destroyedWhileLoadingLeavesTheResultUnshown() {
+        Robolectric.setupContentProvider(Media.class, "media");
+        java.util.List<Runnable> queued = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ActivityController<GetAllVideos> screen = Robolectric.buildActivity(GetAllVideos.class).setup();
+        screen.pause().stop().destroy();
+        queued.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
