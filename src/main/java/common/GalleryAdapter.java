@@ -26,7 +26,7 @@ public class GalleryAdapter extends ArrayAdapter<Uri> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.gallery_item, parent, false);
-        ImageView thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail_image);
+        ImageView thumbnail = convertView.findViewById(R.id.thumbnail_image);
         Glide.with(getContext()).load(getItem(position)).thumbnail(0.1f).centerCrop().dontAnimate()
                 .placeholder(R.drawable.img_placeholder).error(R.drawable.no_image).into(thumbnail);
         return convertView;

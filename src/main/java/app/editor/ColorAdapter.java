@@ -53,7 +53,7 @@ public class ColorAdapter extends BaseAdapter {
             // Passing parent with attachToRoot false keeps the layout's own size attributes.
             convertView = inflater.inflate(R.layout.btxt_lst_item, parent, false);
             holder = new ColorViewHolder();
-            holder.swatch = (ImageView) convertView.findViewById(R.id.grid_image);
+            holder.swatch = convertView.findViewById(R.id.grid_image);
             convertView.setTag(holder);
         } else {
             holder = (ColorViewHolder) convertView.getTag();

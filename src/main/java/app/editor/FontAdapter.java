@@ -55,7 +55,7 @@ public class FontAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.grid_assets, null);
             holder = new FontViewHolder();
-            holder.fontPreview = (TextView) convertView.findViewById(R.id.grid_text);
+            holder.fontPreview = convertView.findViewById(R.id.grid_text);
             convertView.setTag(holder);
         } else {
             holder = (FontViewHolder) convertView.getTag();

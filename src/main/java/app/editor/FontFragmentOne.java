@@ -41,7 +41,7 @@ public class FontFragmentOne extends Fragment {
         fontNames.add("font13.ttf");
         fontNames.add("font14.ttf");
         FontAdapter fontAdapter = new FontAdapter(getActivity(), fontNames);
-        gridView = (GridView) view.findViewById(R.id.grid);
+        gridView = view.findViewById(R.id.grid);
         gridView.setAdapter(fontAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

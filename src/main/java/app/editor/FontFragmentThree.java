@@ -46,7 +46,7 @@ public class FontFragmentThree extends Fragment {
         fontNames.add("font43.ttf");
         fontNames.add("font44.ttf");
         FontAdapter fontAdapter = new FontAdapter(getActivity(), fontNames);
-        gridView = (GridView) view.findViewById(R.id.grid);
+        gridView = view.findViewById(R.id.grid);
         gridView.setAdapter(fontAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

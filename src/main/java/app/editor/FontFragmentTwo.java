@@ -41,7 +41,7 @@ public class FontFragmentTwo extends Fragment {
         fontNames.add("font27.ttf");
         fontNames.add("font28.ttf");
         FontAdapter fontAdapter = new FontAdapter(getActivity(), fontNames);
-        gridView = (GridView) view.findViewById(R.id.grid);
+        gridView = view.findViewById(R.id.grid);
         gridView.setAdapter(fontAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class ImageResourceAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.btxt_lst_item, parent, false);
 			holder = new ImageResourceViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.grid_image);
+			holder.icon = convertView.findViewById(R.id.grid_image);
 			convertView.setTag(holder);
 		} else {
 			holder = (ImageResourceViewHolder) convertView.getTag();

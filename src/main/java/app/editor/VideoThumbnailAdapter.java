@@ -47,8 +47,8 @@ public class VideoThumbnailAdapter extends ArrayAdapter<Uri> {
         ImageView thumbnail;
 
         public ThumbnailViewHolder(View view) {
-            CustomSquareFrameLayout mRoot = (CustomSquareFrameLayout) view.findViewById(R.id.root);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail_image);
+            CustomSquareFrameLayout mRoot = view.findViewById(R.id.root);
+            thumbnail = view.findViewById(R.id.thumbnail_image);
         }
     }
 }

@@ -587,10 +587,10 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 		final Dialog dialog = new Dialog(AddBackgroundActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
 		dialog.setContentView(R.layout.back_dialog);
 		dialog.setCancelable(true);
-		TextView header_txt = (TextView)dialog.findViewById(R.id.txtapp);
-		TextView msg_txt = (TextView)dialog.findViewById(R.id.txt2);
-		Button no_btn = (Button)dialog.findViewById(R.id.btn_no);
-		Button yes_btn = (Button)dialog.findViewById(R.id.btn_yes);
+		TextView header_txt = dialog.findViewById(R.id.txtapp);
+		TextView msg_txt = dialog.findViewById(R.id.txt2);
+		Button no_btn = dialog.findViewById(R.id.btn_no);
+		Button yes_btn = dialog.findViewById(R.id.btn_yes);
 		header_txt.setText(title);
 		msg_txt.setText(msg);
 		no_btn.setText(getResources().getString(R.string.no1));
@@ -641,11 +641,11 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 	  lp.copyFrom(dialog.getWindow().getAttributes());
 	  lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 	  lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-	  TextView title = (TextView)dialog.findViewById(R.id.alertTitle);
-	  TextView message1 = (TextView)dialog.findViewById(R.id.txt2);
+	  TextView title = dialog.findViewById(R.id.alertTitle);
+	  TextView message1 = dialog.findViewById(R.id.txt2);
 	  title.setTypeface(font);
 	  message1.setTypeface(font);
-	  Button cancel_btn = (Button)dialog.findViewById(R.id.btn_no);
+	  Button cancel_btn = dialog.findViewById(R.id.btn_no);
 	  cancel_btn.setTypeface(font);
 	  cancel_btn.setOnClickListener(new OnClickListener() {
 	   @Override
@@ -653,7 +653,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 	    dialog.cancel();
 	   }
 	  });
-	  Button ok_btn = (Button)dialog.findViewById(R.id.btn_yes);
+	  Button ok_btn = dialog.findViewById(R.id.btn_yes);
 	  ok_btn.setTypeface(font);
 	  ok_btn.setOnClickListener(new OnClickListener() {
 	   @Override
@@ -714,8 +714,8 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 		lp.copyFrom(dialog.getWindow().getAttributes());
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		TextView header = (TextView) dialog.findViewById(R.id.headertext);
-		TextView text1 = (TextView) dialog.findViewById(R.id.txt1);
+		TextView header = dialog.findViewById(R.id.headertext);
+		TextView text1 = dialog.findViewById(R.id.txt1);
 		header.setText(getResources().getString(R.string.title_error));
 		// Unknown keys fall back to the filter error text.
 		if(error.equals("save_Error")) {
@@ -976,7 +976,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 				// becomes the selected view. selectedView is cast to CutoutView.
 				if (selectedView != null) {
 					CutoutView duplicate = new CutoutView(this);
-					duplicate.setLayoutParams((RelativeLayout.LayoutParams) selectedView.getLayoutParams());
+					duplicate.setLayoutParams(selectedView.getLayoutParams());
 					if (duplicate.setOriginalBitmap(((CutoutView) selectedView).getOrgBit())) {
 						duplicate.setPivotX(selectedView.getPivotX());
 						duplicate.setPivotY(selectedView.getPivotY());
@@ -1027,20 +1027,20 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 		zoomOutAnimation = (ScaleAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_zoom_out);
 		zoomInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_zoom_in);
 		AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_anim1);
-		seekbarLayout = (LinearLayout)findViewById(R.id.seekbar_layout);
-		btnUpDown = (ImageButton)findViewById(R.id.btn_up_down);
-		resContainer = (RelativeLayout)findViewById(R.id.res_container);
-		stickerContainer = (RelativeLayout)findViewById(R.id.txt_sticker_rel);
-		logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
-		imageContainer = (RelativeLayout)findViewById(R.id.rel);
-		mainRelative = (RelativeLayout)findViewById(R.id.main_rel);
-		imageView = (ImageView)findViewById(R.id.image);
-		deleteButton = (ImageButton)findViewById(R.id.btn_delete);
+		seekbarLayout = findViewById(R.id.seekbar_layout);
+		btnUpDown = findViewById(R.id.btn_up_down);
+		resContainer = findViewById(R.id.res_container);
+		stickerContainer = findViewById(R.id.txt_sticker_rel);
+		logoLayout = findViewById(R.id.logo_ll);
+		imageContainer = findViewById(R.id.rel);
+		mainRelative = findViewById(R.id.main_rel);
+		imageView = findViewById(R.id.image);
+		deleteButton = findViewById(R.id.btn_delete);
 		flipButton = findViewById(R.id.btn_flip);
 		duplicateButton = findViewById(R.id.btn_duplicate);
 		noImageText = findViewById(R.id.txt_no_image);
 		font = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
-		TextView headertext=(TextView)findViewById(R.id.headertext);
+		TextView headertext=findViewById(R.id.headertext);
 		headertext.setTypeface(font,Typeface.BOLD);
 		((TextView)findViewById(R.id.txt_cutout)).setTypeface(font);
 		((TextView)findViewById(R.id.txt_bg)).setTypeface(font);

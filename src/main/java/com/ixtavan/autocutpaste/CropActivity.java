@@ -33,7 +33,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_crop);
-        cropView = (CropView) findViewById(R.id.crop_view);
+        cropView = findViewById(R.id.crop_view);
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_ok).setOnClickListener(this);
         uri = getIntent().getData();

@@ -91,12 +91,12 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         canvas = new Canvas(working);
         EraseState.eraseMode = 1;
 
-        imageView = (ImageView) findViewById(R.id.eraser_img);
+        imageView = findViewById(R.id.eraser_img);
         imageView.setImageBitmap(working);
         imageView.setOnTouchListener(this);
-        tbgImage = (ImageView) findViewById(R.id.tbg_img);
+        tbgImage = findViewById(R.id.tbg_img);
         tbgImage.setImageResource(BACKGROUNDS[backgroundIndex - 1]);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         for (int id : new int[]{R.id.btn_back, R.id.btn_done, R.id.btn_bg, R.id.btn_erase,
                 R.id.btn_auto, R.id.btn_repair, R.id.btn_shape})
             findViewById(id).setOnClickListener(this);

@@ -337,10 +337,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 		dialog.setContentView(R.layout.back_dialog);
 		dialog.setCancelable(true);
 
-		TextView txt1 = (TextView) dialog.findViewById(R.id.txtapp);
-		TextView txt2 = (TextView) dialog.findViewById(R.id.txt2);
-		Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
-		Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+		TextView txt1 = dialog.findViewById(R.id.txtapp);
+		TextView txt2 = dialog.findViewById(R.id.txt2);
+		Button btn_no = dialog.findViewById(R.id.btn_no);
+		Button btn_yes = dialog.findViewById(R.id.btn_yes);
 		btn_yes.setText(getResources().getString(R.string.ok));
 
 		// A single-button dialog whose OK button reopens the size options.
@@ -365,10 +365,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 		dialog.setContentView(R.layout.back_dialog);
 		dialog.setCancelable(true);
 
-		TextView txt1 = (TextView) dialog.findViewById(R.id.txtapp);
-		TextView txt2 = (TextView) dialog.findViewById(R.id.txt2);
-		Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
-		Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+		TextView txt1 = dialog.findViewById(R.id.txtapp);
+		TextView txt2 = dialog.findViewById(R.id.txt2);
+		Button btn_no = dialog.findViewById(R.id.btn_no);
+		Button btn_yes = dialog.findViewById(R.id.btn_yes);
 
 		txt1.setText(title);
 		txt2.setText(msg);
@@ -432,7 +432,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-			TextView maxBtn = (TextView) dialog.findViewById(R.id.btn_add_bg);
+			TextView maxBtn = dialog.findViewById(R.id.btn_add_bg);
 			String name = getResources().getString(R.string.max_resol) + "\n"
 					+ width + " x " + height;
 			maxBtn.setText(name);
@@ -453,7 +453,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 					}
 				});
 
-			TextView highBtn = (TextView) dialog.findViewById(R.id.btn_save_png);
+			TextView highBtn = dialog.findViewById(R.id.btn_save_png);
 			String highName = getResources().getString(R.string.high_resol)+ "\n" + width_high + " x " + height_high;
 			highBtn.setText(highName);
 			highBtn.setTypeface(typeface);
@@ -472,7 +472,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 					}
 				});
 
-			TextView normalBtn = (TextView) dialog.findViewById(R.id.btn_save_jpg);
+			TextView normalBtn = dialog.findViewById(R.id.btn_save_jpg);
 			String normalName = getResources().getString(R.string.normal_resol);
 			normalBtn.setText(normalName);
 			normalBtn.setTypeface(typeface);
@@ -519,7 +519,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-		TextView gal = (TextView) dialog.findViewById(R.id.btn_add_bg);
+		TextView gal = dialog.findViewById(R.id.btn_add_bg);
 		gal.setTypeface(typeface);
 		// Saves a PNG at the source's longest side with saveToGallery off, so the dismiss listener
 		// opens AddBackgroundActivity instead of showing an ad or an error.
@@ -543,7 +543,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 			}
 		});
 
-		TextView png = (TextView) dialog.findViewById(R.id.btn_save_png);
+		TextView png = dialog.findViewById(R.id.btn_save_png);
 		png.setTypeface(typeface);
 		png.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -552,7 +552,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 				saveAsPng = true;
 			}
 		});
-		TextView jpg = (TextView) dialog.findViewById(R.id.btn_save_jpg);
+		TextView jpg = dialog.findViewById(R.id.btn_save_jpg);
 		jpg.setTypeface(typeface);
 		jpg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -679,10 +679,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 		app = (MyApplication) getApplication();
 		typeface =  Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
 
-		tbgImage = (ImageView) findViewById(R.id.tbg_img);
-		mainImage = (ImageView) findViewById(R.id.main_img);
-		mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-		logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
+		tbgImage = findViewById(R.id.tbg_img);
+		mainImage = findViewById(R.id.main_img);
+		mainLayout = findViewById(R.id.main_rel);
+		logoLayout = findViewById(R.id.logo_ll);
 
 		try {
 			// Loaded at the larger of the eraser's max width and height. applyFeather rescales it
@@ -703,7 +703,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 		screenWidth = displaymetrics.widthPixels;
 		// Height left for the background image: the screen height minus 105dp.
 		bottomOffset = screenHeight - ViewUtils.dpToPx(this, 105);
-		maxSize = (int)screenWidth;
+		maxSize = screenWidth;
 		int tbg = R.drawable.tbg;
 		
 		// Indexes 1 to 6 pick a background. Any other value keeps R.drawable.tbg.
@@ -751,7 +751,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 
 		mainImage.setOnTouchListener(new TouchHelper().setTouchEnabled(true));
 
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar = findViewById(R.id.seekbar);
 		seekBar.setProgress(0);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -776,9 +776,9 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 					boolean fromUser) {
 			}
 		});
-		TextView headertext = (TextView)findViewById(R.id.headertext);
+		TextView headertext = findViewById(R.id.headertext);
 		headertext.setTypeface(typeface, Typeface.BOLD);
-		TextView txt_smooth = (TextView) findViewById(R.id.txt_smooth);
+		TextView txt_smooth = findViewById(R.id.txt_smooth);
 		txt_smooth.setTypeface(typeface);
 	}
 

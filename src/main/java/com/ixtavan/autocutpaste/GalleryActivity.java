@@ -52,14 +52,14 @@ public class GalleryActivity extends Activity implements OnShareListener, Delete
 		layoutParams.width = LayoutParams.MATCH_PARENT;
 		layoutParams.height = LayoutParams.WRAP_CONTENT;
 
-		TextView alertTitle = (TextView) dialog.findViewById(R.id.alertTitle);
-		TextView txt2 = (TextView) dialog.findViewById(R.id.txt2);
+		TextView alertTitle = dialog.findViewById(R.id.alertTitle);
+		TextView txt2 = dialog.findViewById(R.id.txt2);
 		alertTitle.setText(getResources().getString(R.string.delete));
 		txt2.setText(getResources().getString(R.string.delete_confirm));
 		alertTitle.setTypeface(typeface);
 		txt2.setTypeface(typeface);
 
-		Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+		Button btn_no = dialog.findViewById(R.id.btn_no);
 		btn_no.setTypeface(typeface);
 		btn_no.setOnClickListener(new View.OnClickListener() {
 
@@ -68,7 +68,7 @@ public class GalleryActivity extends Activity implements OnShareListener, Delete
 			}
 		});
 
-		Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+		Button btn_yes = dialog.findViewById(R.id.btn_yes);
 		btn_yes.setTypeface(typeface);
 		btn_yes.setOnClickListener(new View.OnClickListener() {
 
@@ -118,7 +118,7 @@ public class GalleryActivity extends Activity implements OnShareListener, Delete
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.options_dialog_gallery);
 
-		TextView textView = (TextView) dialog.findViewById(R.id.open);
+		TextView textView = dialog.findViewById(R.id.open);
 		textView.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -130,7 +130,7 @@ public class GalleryActivity extends Activity implements OnShareListener, Delete
 			}
 		});
 
-		textView = (TextView) dialog.findViewById(R.id.delete);
+		textView = dialog.findViewById(R.id.delete);
 		textView.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -139,7 +139,7 @@ public class GalleryActivity extends Activity implements OnShareListener, Delete
 			}
 		});
 
-		textView = (TextView) dialog.findViewById(R.id.cancel);
+		textView = dialog.findViewById(R.id.cancel);
 		textView.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -189,7 +189,7 @@ public class GalleryActivity extends Activity implements OnShareListener, Delete
 		// When nothing is found, the no-image message keeps its layout visibility.
 		if (uris.size() > 0)
 			findViewById(R.id.txt_no_image).setVisibility(8);
-		GridView gridView = (GridView) findViewById(R.id.gallery_grid);
+		GridView gridView = findViewById(R.id.gallery_grid);
 
 		galleryAdapter = new GalleryAdapter(this, uris);
 		gridView.setAdapter(galleryAdapter);
@@ -215,6 +215,6 @@ public class GalleryActivity extends Activity implements OnShareListener, Delete
 	protected void onResume() {
 		super.onResume();
 		// The banner is requested again on every resume.
-		app.adConfig.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+		app.adConfig.loadBanner(findViewById(R.id.ad_container));
 	}
 }

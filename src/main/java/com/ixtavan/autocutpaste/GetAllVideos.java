@@ -67,10 +67,10 @@ public class GetAllVideos extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.picker_grid_video_thumbnails);
-		gridView = (GridView) findViewById(R.id.gallery_grid);
+		gridView = findViewById(R.id.gallery_grid);
 
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
-		TextView error_message = (TextView) findViewById(R.id.headertext);
+		TextView error_message = findViewById(R.id.headertext);
 		error_message.setTypeface(typeface, Typeface.BOLD);
 
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class GetAllVideos extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A failure when opening the editor is logged and the picker stays open.
 				try {
-					Uri uri = (Uri) videoAdapter.getItem(position);
+					Uri uri = videoAdapter.getItem(position);
 					Intent intent = new Intent(GetAllVideos.this, ExtractBGFromVideo.class);
 					intent.setData(uri);
 					startActivity(intent);

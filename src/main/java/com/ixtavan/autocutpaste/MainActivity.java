@@ -85,8 +85,8 @@ public class MainActivity extends Activity	implements ImagePickListener{
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-			TextView txt1 = (TextView) dialog.findViewById(R.id.alertTitle);
-			TextView txt2 = (TextView) dialog.findViewById(R.id.txt2);
+			TextView txt1 = dialog.findViewById(R.id.alertTitle);
+			TextView txt2 = dialog.findViewById(R.id.txt2);
 
 			txt1.setText(getResources().getString(R.string.tut_title));
 			txt2.setText( getResources().getString(R.string.tut_msg));
@@ -94,8 +94,8 @@ public class MainActivity extends Activity	implements ImagePickListener{
 			txt1.setTypeface(typeface);
 			txt2.setTypeface(typeface);
 
-			Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-			Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+			Button btn_yes = dialog.findViewById(R.id.btn_yes);
+			Button btn_no = dialog.findViewById(R.id.btn_no);
 
 			// Only one button is used: "yes" is hidden and "no" is relabelled OK.
 			btn_yes.setVisibility(View.GONE);
@@ -144,13 +144,13 @@ public class MainActivity extends Activity	implements ImagePickListener{
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-		TextView camera_reason = (TextView)dialog.findViewById(R.id.camera_access_reason);
-		TextView storage_reason = (TextView)dialog.findViewById(R.id.storage_access_reason);
+		TextView camera_reason = dialog.findViewById(R.id.camera_access_reason);
+		TextView storage_reason = dialog.findViewById(R.id.storage_access_reason);
 
 		camera_reason.setText("("+getResources().getString(R.string.camera_access_reason)+")");
 		storage_reason.setText("("+getResources().getString(R.string.storage_access_reason)+")");
 
-		Button ok = (Button) dialog.findViewById(R.id.ok);
+		Button ok = dialog.findViewById(R.id.ok);
 
 		ok.setOnClickListener(new OnClickListener() {
 
@@ -166,7 +166,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 
 		if(settingsButtonShown  )
 		{
-			Button settings = (Button) dialog.findViewById(R.id.settings);
+			Button settings = dialog.findViewById(R.id.settings);
 			settings.setVisibility(View.VISIBLE);
 
 			settings.setOnClickListener(new OnClickListener() {
@@ -294,13 +294,13 @@ public class MainActivity extends Activity	implements ImagePickListener{
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 
-		TextView dial_txt1 = (TextView) dialog.findViewById(R.id.txtapp);
+		TextView dial_txt1 = dialog.findViewById(R.id.txtapp);
 		dial_txt1.setTypeface(typeface);
 
-		TextView dial_txt2 = (TextView) dialog.findViewById(R.id.txt2);
+		TextView dial_txt2 = dialog.findViewById(R.id.txt2);
 		dial_txt2.setTypeface(typeface);
 
-		Button dial_no = (Button) dialog.findViewById(R.id.btn_no);
+		Button dial_no = dialog.findViewById(R.id.btn_no);
 		dial_no.setTypeface(typeface);
 		dial_no.setOnClickListener(new View.OnClickListener() {
 
@@ -317,7 +317,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 
 			}
 		});
-		Button dial_yes = (Button) dialog.findViewById(R.id.btn_yes);
+		Button dial_yes = dialog.findViewById(R.id.btn_yes);
 		dial_yes.setTypeface(typeface);
 		dial_yes.setOnClickListener(new View.OnClickListener() {
 
@@ -366,24 +366,24 @@ public class MainActivity extends Activity	implements ImagePickListener{
 		adStyleConfig.buttonFont = "Eras_Demi_ITC.ttf";
 		adStyleConfig.buttonTextColor = getResources().getColor(R.color.white);
 		adStyleConfig.backgroundColor = getResources().getColor(R.color.off_white);
-		app.adConfig.showMoreApps(MainActivity.this, (ViewGroup) findViewById(R.id.moreAppAd_rel), adStyleConfig);
+		app.adConfig.showMoreApps(MainActivity.this, findViewById(R.id.moreAppAd_rel), adStyleConfig);
 
 		// Must exist before the permission or tutorial dialog below, which both apply it.
 		typeface = Typeface.createFromAsset(getAssets(),"Eras_Demi_ITC.ttf");
 
-		TextView txt = (TextView) findViewById(R.id.txt_cutphoto);
+		TextView txt = findViewById(R.id.txt_cutphoto);
 		txt.setTypeface(typeface);
 
-		txt = (TextView) findViewById(R.id.txt_pastephoto);
+		txt = findViewById(R.id.txt_pastephoto);
 		txt.setTypeface(typeface);
 
-		txt = (TextView) findViewById(R.id.txt_mypic);
+		txt = findViewById(R.id.txt_mypic);
 		txt.setTypeface(typeface);
 
-		txt = (TextView) findViewById(R.id.main_txt);
+		txt = findViewById(R.id.main_txt);
 		txt.setTypeface(typeface);
 
-		txt = (TextView) findViewById(R.id.txt_gopremium);
+		txt = findViewById(R.id.txt_gopremium);
 		txt.setTypeface(typeface);
 
 		String text =  getResources().getString(R.string.privacypolicy);
@@ -391,7 +391,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 		// The underline spans the whole string; an empty string gives a zero-length span.
 		content.setSpan(new UnderlineSpan(), 0, text.length(), 0);
 
-		privacyPolicyView =  (TextView)findViewById(R.id.privacypolicy);
+		privacyPolicyView =  findViewById(R.id.privacypolicy);
 		privacyPolicyView.setText(content);
 		privacyPolicyView.setTypeface(typeface);
 
@@ -435,10 +435,10 @@ public class MainActivity extends Activity	implements ImagePickListener{
 				lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 				lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-				TextView txt = (TextView) dialog.findViewById(R.id.headertext);
+				TextView txt = dialog.findViewById(R.id.headertext);
 				txt.setTypeface(typeface);
 
-				Button btn = (Button) dialog.findViewById(R.id.cam);
+				Button btn = dialog.findViewById(R.id.cam);
 				btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -450,7 +450,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 					}
 				});
 
-				btn = (Button) dialog.findViewById(R.id.gal);
+				btn = dialog.findViewById(R.id.gal);
 				btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -460,7 +460,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 					}
 				});
 
-				btn = (Button) dialog.findViewById(R.id.video);
+				btn = dialog.findViewById(R.id.video);
 				btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -540,8 +540,8 @@ public class MainActivity extends Activity	implements ImagePickListener{
 				lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 
-				TextView txt1 = (TextView) dialog.findViewById(R.id.alertTitle);
-				TextView txt2 = (TextView) dialog.findViewById(R.id.txt2);
+				TextView txt1 = dialog.findViewById(R.id.alertTitle);
+				TextView txt2 = dialog.findViewById(R.id.txt2);
 
 				txt1.setText(getResources().getString(R.string.help));
 				txt2.setText( getResources().getString(R.string.msg_help));
@@ -549,8 +549,8 @@ public class MainActivity extends Activity	implements ImagePickListener{
 				txt1.setTypeface(typeface);
 				txt2.setTypeface(typeface);
 
-				Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
-				Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+				Button btn_yes = dialog.findViewById(R.id.btn_yes);
+				Button btn_no = dialog.findViewById(R.id.btn_no);
 				btn_no.setTypeface(typeface);
 
 
@@ -639,7 +639,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 		super.onResume();
 
 		// The banner is reloaded into ad_container on every resume.
-		app.adConfig.loadBanner((ViewGroup)findViewById(R.id.ad_container));
+		app.adConfig.loadBanner(findViewById(R.id.ad_container));
 
 	}
 }

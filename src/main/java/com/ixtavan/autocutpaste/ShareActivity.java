@@ -100,7 +100,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
         if (bitmap != null) {
             photoView.setImage(ImageSource.bitmap(bitmap));
             if (showTemplateBackground) {
-                final ImageView tbg_img = (ImageView) findViewById(R.id.tbg_img);
+                final ImageView tbg_img = findViewById(R.id.tbg_img);
                 // tbg 레이아웃 전체가 아닌 tbg_img 크기 기준으로 로드
                 tbg_img.post(() -> loadTileBackground(tbg_img));
             }
@@ -276,7 +276,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
         ((TextView) dialog.findViewById(R.id.txtapp)).setTypeface(typeface);
         ((TextView) dialog.findViewById(R.id.txt_free)).setTypeface(typeface);
         ((TextView) dialog.findViewById(R.id.txt_free)).setText(getString(R.string.saved) +"\n"+ " \"" + StorageConstants.picturesDirectory + "\" -> \"Auto Photo Cut Paste\"");
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
         btnOk.setTypeface(typeface);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,7 +289,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
         dialog.show();
         // The copied params are applied only after show(), so the full width and dim amount
         // override whatever the window set up when it was shown.
-        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        dialog.getWindow().setAttributes(params);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
     /**
@@ -443,23 +443,23 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
         smallConfig.accentColor = getResources().getColor(R.color.main_theme);
 
         // above code of lines is used for ad in your activity
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.moreAppAd_rel);
+        ViewGroup viewGroup = findViewById(R.id.moreAppAd_rel);
         app.adConfig.loadBanner(this, viewGroup, smallConfig);
 
-        photoView = (SubsamplingScaleImageView) this.findViewById(R.id.image);
+        photoView = this.findViewById(R.id.image);
 
-        RelativeLayout tbgLayout = (RelativeLayout) findViewById(R.id.tbg);
+        RelativeLayout tbgLayout = findViewById(R.id.tbg);
 
-        homeButton = (ImageButton) findViewById(R.id.btn_home);
-        shareLayout = (RelativeLayout) findViewById(R.id.lay_share);
-        removeWatermarkLayout = (RelativeLayout) findViewById(R.id.lay_removewatermark);
-        moreLayout = (RelativeLayout) findViewById(R.id.lay_more);
+        homeButton = findViewById(R.id.btn_home);
+        shareLayout = findViewById(R.id.lay_share);
+        removeWatermarkLayout = findViewById(R.id.lay_removewatermark);
+        moreLayout = findViewById(R.id.lay_more);
 
-        TextView headerText = (TextView) findViewById(R.id.headertext);
+        TextView headerText = findViewById(R.id.headertext);
 
         typeface = Typeface.createFromAsset(getAssets(),
                 "Eras_Demi_ITC.ttf");
-        TextView txt_toolbar = (TextView) findViewById(R.id.txt_toolbar);
+        TextView txt_toolbar = findViewById(R.id.txt_toolbar);
         txt_toolbar.setTypeface(typeface, Typeface.BOLD);
 
         imageUri = getIntent().getData();
@@ -480,7 +480,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int imgSize = displaymetrics.widthPixels;
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
+        mainLayout = findViewById(R.id.main_rel);
         // Posted, so decoding runs after onCreate returns and the layout is attached.
         mainLayout.post(() -> loadBitmap(imgSize));
 
@@ -528,12 +528,12 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
                 startActivityForResult(intent, 1017);
             }
         });
-        ((RelativeLayout) findViewById(R.id.lay_good)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_bad)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_excellent)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_good_Hide)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_bad_Hide)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.lay_excellent_Hide)).setOnClickListener(this);
+        findViewById(R.id.lay_good).setOnClickListener(this);
+        findViewById(R.id.lay_bad).setOnClickListener(this);
+        findViewById(R.id.lay_excellent).setOnClickListener(this);
+        findViewById(R.id.lay_good_Hide).setOnClickListener(this);
+        findViewById(R.id.lay_bad_Hide).setOnClickListener(this);
+        findViewById(R.id.lay_excellent_Hide).setOnClickListener(this);
         findViewById(R.id.lay_TabBad).setOnClickListener(this);
         findViewById(R.id.lay_TabGood).setOnClickListener(this);
         findViewById(R.id.lay_TabExcelent).setOnClickListener(this);
@@ -597,6 +597,6 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
     @Override
     protected void onResume(){
         super.onResume();
-        app.adConfig.resumeBanner((ViewGroup) findViewById(R.id.ad_container));
+        app.adConfig.resumeBanner(findViewById(R.id.ad_container));
     }
 }

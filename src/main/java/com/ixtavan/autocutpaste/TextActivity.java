@@ -97,7 +97,7 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 					keyboardLayout.performClick();
 				}
 			});
-			TextView head = (TextView)findViewById(R.id.headertext);
+			TextView head = findViewById(R.id.headertext);
 			head.setTypeface(headerTypeface, Typeface.BOLD);
 			
 			// Fires on every layout change. While the keyboard is up, the lower panels are hidden.
@@ -129,39 +129,39 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 
 		private void bindViews() {
 
-			textEditor = (AutoFitEditText) findViewById(R.id.auto_fit_edit_text);
+			textEditor = findViewById(R.id.auto_fit_edit_text);
 			textEditor.requestFocus();
-			bgPreview = (ImageView) findViewById(R.id.lay_back_txt);
-			backButton = (ImageButton) findViewById(R.id.btn_back);
-			okButton = (ImageButton) findViewById(R.id.btn_ok);
-			hintText = (TextView) findViewById(R.id.hint_txt);
-			lowerLayout = (RelativeLayout) findViewById(R.id.lay_below);
+			bgPreview = findViewById(R.id.lay_back_txt);
+			backButton = findViewById(R.id.btn_back);
+			okButton = findViewById(R.id.btn_ok);
+			hintText = findViewById(R.id.hint_txt);
+			lowerLayout = findViewById(R.id.lay_below);
 
 
-			keyboardLayout = (RelativeLayout) findViewById(R.id.laykeyboard);
-			fontLayout = (RelativeLayout) findViewById(R.id.lay_txtfont);
-			colorLayout = (RelativeLayout) findViewById(R.id.lay_txtcolor);
-			shadowLayout = (RelativeLayout) findViewById(R.id.lay_txtshadow);
-			bgLayout = (RelativeLayout) findViewById(R.id.lay_txtbg);
+			keyboardLayout = findViewById(R.id.laykeyboard);
+			fontLayout = findViewById(R.id.lay_txtfont);
+			colorLayout = findViewById(R.id.lay_txtcolor);
+			shadowLayout = findViewById(R.id.lay_txtshadow);
+			bgLayout = findViewById(R.id.lay_txtbg);
 
-			fontGridLayout = (RelativeLayout) findViewById(R.id.font_grid_rel);
-			colorPanel = (RelativeLayout) findViewById(R.id.color_rel);
-			shadowPanel = (RelativeLayout) findViewById(R.id.shadow_rel);
-			bgPanel = (RelativeLayout) findViewById(R.id.bg_rel);
+			fontGridLayout = findViewById(R.id.font_grid_rel);
+			colorPanel = findViewById(R.id.color_rel);
+			shadowPanel = findViewById(R.id.shadow_rel);
+			bgPanel = findViewById(R.id.bg_rel);
 
-			keyboardIcon = (ImageView)findViewById(R.id.ic_kb);
-			textIcon = (ImageView)findViewById(R.id.img_txt);
-			colorIcon = (ImageView)findViewById(R.id.img_color);
-			shadowIcon = (ImageView)findViewById(R.id.img_shadow);
-			shaderIcon = (ImageView)findViewById(R.id.img_shader);
+			keyboardIcon = findViewById(R.id.ic_kb);
+			textIcon = findViewById(R.id.img_txt);
+			colorIcon = findViewById(R.id.img_color);
+			shadowIcon = findViewById(R.id.img_shadow);
+			shaderIcon = findViewById(R.id.img_shader);
 			
 			currentPanel = fontLayout;
 			
 			keyboardIcon.setOnClickListener(this);
 
-			alphaSeekBar = (SeekBar) findViewById(R.id.seekBar1);
-			shadowSeekBar = (SeekBar) findViewById(R.id.seekBar2);
-			bgSeekBar = (SeekBar) findViewById(R.id.seekBar3);
+			alphaSeekBar = findViewById(R.id.seekBar1);
+			shadowSeekBar = findViewById(R.id.seekBar2);
+			bgSeekBar = findViewById(R.id.seekBar3);
 			alphaSeekBar.setProgress(lastProgress);
 
 
@@ -187,7 +187,7 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 			});
 
 			findViewById(R.id.txt_bg_none).setOnClickListener(this);
-			HorizontalListView images = (HorizontalListView) findViewById(R.id.listview);
+			HorizontalListView images = findViewById(R.id.listview);
 			images.setAdapter(new ImageResourceAdapter(this, backgroundDrawables));
 			images.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -261,7 +261,7 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 				}
 			});
 
-			final HorizontalListView colors3 = (HorizontalListView) findViewById(R.id.color_listview3);
+			final HorizontalListView colors3 = findViewById(R.id.color_listview3);
 			final ColorAdapter colorsAdapter3 = new ColorAdapter(this, presetColors);
 			colors3.setAdapter(colorsAdapter3);
 			colors3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -276,7 +276,7 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 				}
 			});
 			
-			final HorizontalListView colors2 = (HorizontalListView) findViewById(R.id.color_listview2);
+			final HorizontalListView colors2 = findViewById(R.id.color_listview2);
 			final ColorAdapter colorsAdapter2 = new ColorAdapter(this, presetColors);
 			colors2.setAdapter(colorsAdapter2);
 			colors2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -287,7 +287,7 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 				}
 			});
 			
-			final HorizontalListView colors1 = (HorizontalListView) findViewById(R.id.color_listview1);
+			final HorizontalListView colors1 = findViewById(R.id.color_listview1);
 			final ColorAdapter colorsAdapter1 = new ColorAdapter(this, presetColors);
 			colors1.setAdapter(colorsAdapter1);
 			colors1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -398,7 +398,7 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 		}
 
 		private void setupPager() {
-			imageViewPager = (ViewPager) findViewById(R.id.imageviewPager);
+			imageViewPager = findViewById(R.id.imageviewPager);
 			fontPagerAdapter = new MainPagerAdapter(this, getFragmentManager());
 			fontPagerAdapter.setSelectionListener(new OnFontSelectedListener() {
 				@Override
@@ -416,10 +416,10 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 			imageViewPager.setAdapter(fontPagerAdapter);
 			imageViewPager.setCurrentItem(0);
 			
-			tabIcon1 = (ImageView) findViewById(R.id.btn1);
+			tabIcon1 = findViewById(R.id.btn1);
 			tabIcon1.setImageResource(R.drawable.ic_fill_circle);
-			tabIcon2 = (ImageView) findViewById(R.id.btn2);
-			tabIcon3 = (ImageView) findViewById(R.id.btn3);
+			tabIcon2 = findViewById(R.id.btn2);
+			tabIcon3 = findViewById(R.id.btn3);
 			tabIcon1.setOnClickListener(this);
 			tabIcon2.setOnClickListener(this);
 			tabIcon3.setOnClickListener(this);
