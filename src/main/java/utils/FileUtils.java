@@ -149,7 +149,7 @@ public class FileUtils {
         try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?",
                 new String[]{file.getAbsolutePath()}, null)) {
-            if (Build.VERSION.SDK_INT < 30 || cursor == null || !cursor.moveToFirst())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || cursor == null || !cursor.moveToFirst())
                 throw new FileNotFoundException(file.getName());
             Uri mediaUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
             PendingIntent request = MediaStore.createDeleteRequest(activity.getContentResolver(), Collections.singletonList(mediaUri));

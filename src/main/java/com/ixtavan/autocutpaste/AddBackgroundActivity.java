@@ -156,9 +156,8 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 										.setCallback(AddBackgroundActivity.this)
 										.setScalable(true));
 								RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-								// In RelativeLayout, -1 is the value for TRUE, so the cutout
-								// starts at the centre of stickerContainer.
-								layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+								// The cutout starts at the centre of stickerContainer.
+								layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 								cutoutView.setLayoutParams(layoutParams);
 								stickerContainer.addView(cutoutView);
 								cutoutView.startAnimation(zoomOutAnimation);
@@ -351,7 +350,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 							// container, the saved image has the same pixel size as the
 							// background.
 							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(loadedImage.getWidth(), loadedImage.getHeight());
-							params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+							params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 							imageContainer.setLayoutParams(params);
 							imageContainer.setBackgroundColor(Color.TRANSPARENT);
 						} catch (Exception | OutOfMemoryError e) {
@@ -464,7 +463,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 				// A colour background fills the whole container, and the image is cleared so only
 				// the colour shows.
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);             			             				    		    
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);             			             				    		    
 				imageContainer.setLayoutParams(params);
 				imageView.setImageBitmap(null);
 			}
@@ -553,7 +552,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 			}
 			imageView.setImageBitmap(loadedImage);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(loadedImage.getWidth(), loadedImage.getHeight());
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			imageContainer.setLayoutParams(layoutParams);
 			imageContainer.setBackgroundColor(Color.TRANSPARENT);
 		} catch (NullPointerException | OutOfMemoryError e) {
@@ -565,7 +564,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 			imageContainer.setBackgroundColor(backgroundColor);
 			selectedColor = backgroundColor;
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			imageContainer.setLayoutParams(layoutParams);
 			imageView.setImageBitmap(null);
 		}

@@ -96,12 +96,11 @@ public class GalleryActivity extends Activity implements OnShareListener, Delete
 	public void onDeleteSuccess() {
 		galleryAdapter.remove(pendingDeleteUri);
 		galleryAdapter.notifyDataSetChanged();
-		// The empty check reads uris, the list given to the adapter in onCreate. 0 is View.VISIBLE
-		// and 8 is View.GONE.
+		// The empty check reads uris, the list given to the adapter in onCreate.
 		if (uris.size() == 0)
-			findViewById(R.id.txt_no_image).setVisibility(0);
+			findViewById(R.id.txt_no_image).setVisibility(View.VISIBLE);
 		else
-			findViewById(R.id.txt_no_image).setVisibility(8);
+			findViewById(R.id.txt_no_image).setVisibility(View.GONE);
 
 		Toast.makeText(this, getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
 		pendingDeleteUri = null;
@@ -188,7 +187,7 @@ public class GalleryActivity extends Activity implements OnShareListener, Delete
 		uris = FileUtils.getFiles(this, "Auto Photo Cut Paste", new String[]{"JPG", "JPEG", "jpg", "jpeg"}, FileUtils.SortOrder.DATE_DESC);
 		// When nothing is found, the no-image message keeps its layout visibility.
 		if (uris.size() > 0)
-			findViewById(R.id.txt_no_image).setVisibility(8);
+			findViewById(R.id.txt_no_image).setVisibility(View.GONE);
 		GridView gridView = findViewById(R.id.gallery_grid);
 
 		galleryAdapter = new GalleryAdapter(this, uris);

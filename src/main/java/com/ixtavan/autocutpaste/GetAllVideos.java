@@ -102,13 +102,13 @@ public class GetAllVideos extends Activity {
 			progressDialog.dismiss();
 
 			if (videoUris.size() > 0) {
-				gridView.setVisibility(0);
-				findViewById(R.id.txt_no_video).setVisibility(8);
+				gridView.setVisibility(View.VISIBLE);
+				findViewById(R.id.txt_no_video).setVisibility(View.GONE);
 				videoAdapter = new VideoThumbnailAdapter(GetAllVideos.this, videoUris);
 				gridView.setAdapter(videoAdapter);
 			} else {
-				findViewById(R.id.txt_no_video).setVisibility(0);
-				gridView.setVisibility(8);
+				findViewById(R.id.txt_no_video).setVisibility(View.VISIBLE);
+				gridView.setVisibility(View.GONE);
 			}
 		}
 

@@ -70,7 +70,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 
 			// Theme_DeviceDefault_Dialog exists only from API 14, so older devices fall back to
 			// Theme_Dialog.
-			if(Build.VERSION.SDK_INT >=14)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				dialog=new Dialog(MainActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
 			else
 				dialog=new Dialog(MainActivity.this, android.R.style.Theme_Dialog);
@@ -280,7 +280,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 
 		Dialog dialog;
 
-		if(Build.VERSION.SDK_INT >=14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			dialog=new Dialog(MainActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
 		else
 			dialog=new Dialog(MainActivity.this, android.R.style.Theme_Dialog);
@@ -595,12 +595,12 @@ public class MainActivity extends Activity	implements ImagePickListener{
 	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			// grantResults[0] == 0 means PERMISSION_GRANTED for the first permission requested.
+			// grantResults[0] answers the first permission requested.
 			// Both branches recheck all three permissions, so the dialog shown depends only on the
 			// current permission state.
 			case 922: {
 				// an interrupted request delivers empty results
-				if (grantResults.length > 0 && grantResults[0] == 0){
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)

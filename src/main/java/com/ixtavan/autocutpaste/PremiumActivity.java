@@ -3,10 +3,13 @@ package com.ixtavan.autocutpaste;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView.ScaleType;
@@ -37,14 +40,13 @@ public class PremiumActivity extends Activity  implements PremiumView.PremiumVie
 
     private void showRemoveWatermarkDialog() {
         final Dialog dialog = new Dialog(PremiumActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
-        // 1 is FEATURE_NO_TITLE; -1 and -2 below are MATCH_PARENT and WRAP_CONTENT.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.remove_watermark_dialog);
         dialog.setCancelable(false);
         LayoutParams lp = new LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = LayoutParams.MATCH_PARENT;
+        lp.height = LayoutParams.WRAP_CONTENT;
         Button cancel = dialog.findViewById(R.id.no_thanks);
         Button watch = dialog.findViewById(R.id.watch_ad);
         cancel.setOnClickListener(new OnClickListener() {
@@ -55,7 +57,7 @@ public class PremiumActivity extends Activity  implements PremiumView.PremiumVie
                 }
                 Intent intent = new Intent();
                 intent.putExtra("value", "noThanks");
-                PremiumActivity.this.setResult(-1, intent);
+                PremiumActivity.this.setResult(RESULT_OK, intent);
                 PremiumActivity.this.finish();
             }
         });
@@ -77,15 +79,15 @@ public class PremiumActivity extends Activity  implements PremiumView.PremiumVie
         }
         dialog.show();
         dialog.getWindow().setAttributes(lp);
-        // 2 is FLAG_DIM_BEHIND, needed for the 0.7 dimAmount to show.
-        dialog.getWindow().addFlags(2);
+        // FLAG_DIM_BEHIND is needed for the 0.7 dimAmount to show.
+        dialog.getWindow().addFlags(LayoutParams.FLAG_DIM_BEHIND);
     }
 
     @Override
     public void onAdDismissed() {
         Intent intent = new Intent();
         intent.putExtra("value", "noThanks");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -93,7 +95,7 @@ public class PremiumActivity extends Activity  implements PremiumView.PremiumVie
     public void onRewardEarned() {
         Intent intent = new Intent();
         intent.putExtra("value", "watchAds");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -120,23 +122,23 @@ public class PremiumActivity extends Activity  implements PremiumView.PremiumVie
         app.adConfig.setPremium(app.hasPurchase());
         if (app.hasPurchase()) {
             if (rewardedDialog.equals("noDialog")) {
-                setResult(-1);
+                setResult(RESULT_OK);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("value", "purchase");
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
             finish();
         } else if (rewardedDialog.equals("noDialog")) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
-        } else if (findViewById(R.id.premiumViewContainer).getVisibility() == 0) {
-            findViewById(R.id.premiumViewContainer).setVisibility(8);
+        } else if (findViewById(R.id.premiumViewContainer).getVisibility() == View.VISIBLE) {
+            findViewById(R.id.premiumViewContainer).setVisibility(View.GONE);
             showRemoveWatermarkDialog();
         } else {
             Intent intent = new Intent();
             intent.putExtra("value", "noThanks");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -144,11 +146,11 @@ public class PremiumActivity extends Activity  implements PremiumView.PremiumVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN. Orientation 1 (portrait) is requested only below API 26.
-        getWindow().setFlags(1024, 1024);
+        // Portrait is requested only below API 26.
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_premium);
-        if (VERSION.SDK_INT < 26) {
-            setRequestedOrientation(1);
+        if (VERSION.SDK_INT < VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (getIntent().getExtras() != null) {
             rewardedDialog = getIntent().getStringExtra("rewardedDialog");

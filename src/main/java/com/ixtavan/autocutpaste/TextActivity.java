@@ -204,7 +204,7 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 					// for the colour both mean none, and picking one kind resets the other.
 					bgDrawableName = shaderName;
 					bgColor = 0;
-					bgPreview.setBackgroundColor(0);
+					bgPreview.setBackgroundColor(Color.TRANSPARENT);
 					bgPreview.setImageBitmap(BitmapLoader.loadScaledBitmap(TextActivity.this, resid, textEditor.getWidth() , textEditor.getHeight()));
 				}
 			});
