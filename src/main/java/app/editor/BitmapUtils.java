@@ -39,9 +39,9 @@ public class BitmapUtils {
      * The resource image and the circle are both sized to the same 150 dp square before masking.
      */
     public static Bitmap frameWithCircle(Context context, int resid) {
-        int temp = ViewUtils.dpToPx(context, 150);
-        Bitmap scaled = BitmapLoader.loadScaledBitmap(context, resid, temp, temp);
-        Bitmap circle = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.circle), temp, temp, true);
+        int size = ViewUtils.dpToPx(context, 150);
+        Bitmap scaled = BitmapLoader.loadScaledBitmap(context, resid, size, size);
+        Bitmap circle = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.circle), size, size, true);
         circle = BitmapLoader.applyMask(scaled, circle);
         return circle;
     }

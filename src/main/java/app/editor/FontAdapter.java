@@ -21,9 +21,9 @@ public class FontAdapter extends BaseAdapter {
     private final ArrayList<String> fonts;
     private Context context;
 
-    public FontAdapter(Context context, ArrayList<String> slideshowPaths) {
+    public FontAdapter(Context context, ArrayList<String> fontPaths) {
         this.context = context;
-        this.fonts = slideshowPaths;
+        this.fonts = fontPaths;
     }
 
     public int getCount() {

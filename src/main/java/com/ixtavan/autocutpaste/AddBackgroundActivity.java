@@ -511,8 +511,8 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 					logoBitmap.recycle();
 					// The file name is "Photo_" plus the current time in milliseconds and ".jpg",
 					// so separate saves get distinct names.
-					String timestamp =  "Photo_" + System.currentTimeMillis() + ".jpg";
-					savedFileResult = utils.FileUtils.saveBitmap(AddBackgroundActivity.this, finalBitmap, timestamp,"Auto Photo Cut Paste");
+					String fileName =  "Photo_" + System.currentTimeMillis() + ".jpg";
+					savedFileResult = utils.FileUtils.saveBitmap(AddBackgroundActivity.this, finalBitmap, fileName,"Auto Photo Cut Paste");
                     savedUri = savedFileResult.uri;
 					Thread.sleep(1000);
 				}catch(Exception e){
@@ -582,7 +582,7 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 		}
 	}
 
-	private void showReportDialog(String title, String msg, String range){
+	private void showReportDialog(String title, String msg, String report){
 		final Dialog dialog = new Dialog(AddBackgroundActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
 		dialog.setContentView(R.layout.back_dialog);
 		dialog.setCancelable(true);
@@ -611,9 +611,9 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 						getResources().getString(R.string.developer_mail)
 				});
 				intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name)+" V2.9 23");
-				// range is the saver's details string, placed in the mail body after the message
+				// report is the saver's details string, placed in the mail body after the message
 				// text.
-				intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.email_message)+ " "+getResources().getString(R.string.image)+".\n\n"+range+"\n\n"+getResources().getString(R.string.do_not_edit_info)+"\n" + ViewUtils.getDeviceInfo(AddBackgroundActivity.this));
+				intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.email_message)+ " "+getResources().getString(R.string.image)+".\n\n"+report+"\n\n"+getResources().getString(R.string.do_not_edit_info)+"\n" + ViewUtils.getDeviceInfo(AddBackgroundActivity.this));
 				try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e1) {
@@ -762,10 +762,10 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 
 	@Override
 	public boolean deleteFile(String filePath) {
-		File journalFile = new File(filePath);
-		if (journalFile.exists()) {
-			boolean deleted = journalFile.delete();
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(journalFile)));
+		File file = new File(filePath);
+		if (file.exists()) {
+			boolean deleted = file.delete();
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 			return deleted;
 		}
 		return false;
@@ -1117,10 +1117,10 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 		// Leaves 105dp of the screen height for the bars. For example, a screen 1920 px high at
 		// density 2 gives 1920 - 210 = 1710.
 		maxHeight = displayHeight - ViewUtils.dpToPx(this,105);
-		final boolean isLoadedFromCache = getIntent().getBooleanExtra("fromMain",false);
+		final boolean fromMain = getIntent().getBooleanExtra("fromMain",false);
 		// Posting to the container defers the first load until after layout, when view sizes used
 		// for centring are no longer zero.
-		imageContainer.post(new InitialLoadRunnable(this, isLoadedFromCache,cutoutUris));
+		imageContainer.post(new InitialLoadRunnable(this, fromMain,cutoutUris));
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
 				showUnsavedDialog();
@@ -1356,10 +1356,10 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 		}
 
 		@Override
-		protected void onPostExecute(Boolean aBoolean) {
-			super.onPostExecute(aBoolean);
+		protected void onPostExecute(Boolean downloaded) {
+			super.onPostExecute(downloaded);
 			progressDialog.dismiss();
-			if (aBoolean && file != null) {
+			if (downloaded && file != null) {
 				Intent intent = new Intent(AddBackgroundActivity.this, CropActivityBg.class);
 				intent.setData(Uri.fromFile(file));
 				// A downloaded copy is passed with isDelete true, whereas startCrop passes false

@@ -158,7 +158,7 @@ public class ExtractBGFromVideo extends Activity {
         btnBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 releaseResources();
 
                 finish();
@@ -202,18 +202,18 @@ public class ExtractBGFromVideo extends Activity {
     }
 
     // Frame times around cur: up to five steps before it and five after it, within the video duration.
-    private ArrayList<Long> buildPositions(long cur, float startRange) {
+    private ArrayList<Long> buildPositions(long cur, float step) {
 
         ArrayList<Long> localPositions = new ArrayList<>();
-        float startRangeMills = startRange * 1000;
+        float stepMillis = step * 1000;
 
         long initial = cur;
 
-        long tempRangeInFuture = cur;
+        long time = cur;
 
-        int progressCount = (int) Float.parseFloat(duration);
+        int durationMs = (int) Float.parseFloat(duration);
 
-        Log.i("posArr", cur + ".." + startRange + ".." + startRangeMills + ".." + progressCount);
+        Log.i("posArr", cur + ".." + step + ".." + stepMillis + ".." + durationMs);
 
         // Steps 0 to 4 walk backwards, step 5 adds cur itself, and steps 6 to 10 walk forwards, so
         // at most 11 times come back. A backward time below zero is skipped, but the walk goes on.
@@ -222,22 +222,22 @@ public class ExtractBGFromVideo extends Activity {
         // allows.
         for (int i = 0; i <= 10; i++) {
             if (i < 5) {
-                tempRangeInFuture = (long) (tempRangeInFuture - startRangeMills);
+                time = (long) (time - stepMillis);
 
-                if (tempRangeInFuture >= 0) {
-                    localPositions.add(tempRangeInFuture);
+                if (time >= 0) {
+                    localPositions.add(time);
                 }
             }
             if (i == 5) {
                 localPositions.add(initial);
-                tempRangeInFuture = initial;
+                time = initial;
             }
             if (i > 5) {
-                long next = (long) (tempRangeInFuture + startRangeMills);
+                long next = (long) (time + stepMillis);
 
-                if (next <= progressCount) {
+                if (next <= durationMs) {
                     localPositions.add(next);
-                    tempRangeInFuture = next;
+                    time = next;
                 }
             }
         }
@@ -360,12 +360,12 @@ public class ExtractBGFromVideo extends Activity {
          * requested times, so it stops short when frames fail.
          */
         int i = 0;
-        boolean idExit = false;
+        boolean cancelled = false;
         ProgressDialog pDialog;
         int newWidth = 0, newHeight = 0, position;
 
         long at;
-        int progressCount;
+        int durationMs;
 
 
         protected void onPreExecute() {
@@ -382,11 +382,11 @@ public class ExtractBGFromVideo extends Activity {
 
             frameTimes = new ArrayList<>();
             at = helper.getCurrentPosition();
-            progressCount = (int) Float.parseFloat(duration);
+            durationMs = (int) Float.parseFloat(duration);
             // A playback position past the reported duration is clamped to it, so buildPositions
             // starts inside the video.
-            if (at > progressCount)
-                at = progressCount;
+            if (at > durationMs)
+                at = durationMs;
 
             float frameRate = Float.parseFloat(framerate);
             // The frame rate becomes a step in seconds, which buildPositions turns into
@@ -404,7 +404,7 @@ public class ExtractBGFromVideo extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Clearing these lists ends the background loop, which holds them as its
-                            // own. idExit then keeps onPostExecute from showing the picker.
+                            // own. cancelled then keeps onPostExecute from showing the picker.
                             pDialog.dismiss();
                             if (positions != null) {
                                 positions.clear();
@@ -414,7 +414,7 @@ public class ExtractBGFromVideo extends Activity {
                                 frames.clear();
                                 frames = null;
                             }
-                            idExit = true;
+                            cancelled = true;
                         }
                     });
             pDialog.setMax(positions.size());
@@ -481,7 +481,7 @@ public class ExtractBGFromVideo extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pDialog.dismiss();
-            if (!idExit) {
+            if (!cancelled) {
                 if (frames != null) {
                     if (frames.size() > 0) {
                         // A stored index past the last frame falls back to the first page.
@@ -558,12 +558,12 @@ public class ExtractBGFromVideo extends Activity {
         text_width.setText(getResources().getString(R.string.captured_frame) + " " + "(" + videoWidth + "*" + videoHeight + ")");
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 
             }
 

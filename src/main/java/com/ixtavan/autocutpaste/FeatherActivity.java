@@ -212,8 +212,8 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 			float logoHeight = overlayBitmap.getHeight();
 
 			// aspect ratio of logo
-			float ratioHtByWidth = logoWidth / logoHeight;
-			float ratioHtByWidth1 = logoHeight / logoWidth;
+			float ratioWidthByHt = logoWidth / logoHeight;
+			float ratioHtByWidth = logoHeight / logoWidth;
 
 			resultBitmap = Bitmap.createScaledBitmap(resultBitmap,
 					newbitmap.getWidth(), newbitmap.getHeight(), true);
@@ -226,13 +226,13 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 				// width already fits.
 				if (logoWidth > bgWidth) {
 					float scaledLogoWidth = bgWidth;
-					float scaledLogoHeight = scaledLogoWidth * ratioHtByWidth1;
+					float scaledLogoHeight = scaledLogoWidth * ratioHtByWidth;
 					overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap,
 							(int) (scaledLogoWidth), (int) scaledLogoHeight,
 							false);
 				} else if (logoHeight > bgHeight) {
 					float scaledLogoHeight = bgHeight;
-					float scaledLogoWidth = scaledLogoHeight * ratioHtByWidth;
+					float scaledLogoWidth = scaledLogoHeight * ratioWidthByHt;
 					overlayBitmap = Bitmap.createScaledBitmap(overlayBitmap,
 							(int) (scaledLogoWidth), (int) scaledLogoHeight,
 							false);

@@ -38,16 +38,16 @@ public class GetAllVideos extends Activity {
 		List<Uri> videos = new ArrayList<Uri>();
 
 		String[] proj = {MediaStore.Video.Media._ID, MediaStore.Video.Media.MIME_TYPE};
-		ContentResolver _resolver = getApplicationContext().getContentResolver();
+		ContentResolver resolver = getApplicationContext().getContentResolver();
 
-		Cursor videocursor = _resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+		Cursor videocursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
 		if (videocursor != null && videocursor.getCount() > 0) {
 			int idIndex = videocursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-			int mime = videocursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE);
+			int mimeIndex = videocursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE);
 
 			while (videocursor.moveToNext()) {
 				long id = videocursor.getLong(idIndex);
-				String type = videocursor.getString(mime);
+				String type = videocursor.getString(mimeIndex);
 				Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
 				// A null or empty MIME type is skipped. For example, "video/mp4" is kept, while
 				// "video/quicktime" is not.
@@ -70,8 +70,8 @@ public class GetAllVideos extends Activity {
 		gridView = findViewById(R.id.gallery_grid);
 
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
-		TextView error_message = findViewById(R.id.headertext);
-		error_message.setTypeface(typeface, Typeface.BOLD);
+		TextView headerText = findViewById(R.id.headertext);
+		headerText.setTypeface(typeface, Typeface.BOLD);
 
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 

@@ -425,7 +425,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 		findViewById(R.id.btn_camgal).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				final Dialog dialog = new Dialog(MainActivity.this);
 				dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -442,7 +442,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 				btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// MainActivity is both the launching activity and the ImagePickListener,
 						// so the pick comes back via onImageSelected.
 						BitmapLoader.captureFromCamera(MainActivity.this, MainActivity.this);
@@ -454,7 +454,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 				btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						BitmapLoader.pickFromGallery(MainActivity.this, getResources().getString(R.string.select_picture), MainActivity.this);
 						dialog.dismiss();
 					}
@@ -464,7 +464,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 				btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						openVideos();
 						dialog.dismiss();
 					}
@@ -485,7 +485,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 		findViewById(R.id.btn_paste).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent i = new Intent(MainActivity.this,AddBackgroundActivity.class);
 				i.putExtra("fromMain",true);
@@ -496,7 +496,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 		findViewById(R.id.btn_mypic).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent i = new Intent(MainActivity.this,GalleryActivity.class);
 				startActivity(i);
@@ -507,7 +507,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 		findViewById(R.id.btn_premium).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent i = new Intent(MainActivity.this,
 						PremiumActivity.class);
@@ -527,7 +527,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 		findViewById(R.id.btn_help).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
 

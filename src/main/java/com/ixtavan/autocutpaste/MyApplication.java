@@ -23,8 +23,8 @@ public class MyApplication  extends Application
 	{
 		String sku_remove_ads = getResources().getString(R.string.sku_remove_ads);
 		String sku_monthly_subs = getResources().getString(R.string.sku_premium_monthly_subs);
-		String sky_yearly_subs = getResources().getString(R.string.sku_premium_yearly_subs);
-		return billingDataSource.isPurchased(sku_monthly_subs)||billingDataSource.isPurchased(sky_yearly_subs)||billingDataSource.isPurchased(sku_remove_ads);
+		String sku_yearly_subs = getResources().getString(R.string.sku_premium_yearly_subs);
+		return billingDataSource.isPurchased(sku_monthly_subs)||billingDataSource.isPurchased(sku_yearly_subs)||billingDataSource.isPurchased(sku_remove_ads);
 	}
 
 	@Override

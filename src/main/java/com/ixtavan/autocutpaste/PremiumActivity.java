@@ -110,7 +110,7 @@ public class PremiumActivity extends Activity  implements PremiumView.PremiumVie
     }
 
     @Override
-    public void onAdFailed(String str) {
+    public void onAdFailed(String reason) {
 
     }
 

@@ -185,29 +185,28 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
     private boolean saveEditedImage() {
         Bitmap bmp;
         if (fromAddBackground) {
-            Bitmap copy = AddBackgroundActivity.sharedBitmap;
+            Bitmap shared = AddBackgroundActivity.sharedBitmap;
             // copy(..., true) gives a mutable copy, so the shared bitmap itself is left untouched.
-            bmp = copy.copy(copy.getConfig(), true);
+            bmp = shared.copy(shared.getConfig(), true);
         } else {
             Bitmap originalBitmap = FeatherActivity.resultBitmap;
             Bitmap editableBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
             try {
-                final int executionCost = FeatherActivity.maxSize;
                 // The source's dimensions set the output size, and the result bitmap is stretched to
                 // match them. If the two aspect ratios differ, the cut-out is distorted.
-                Bitmap maskResized = BitmapLoader.loadScaledBitmap(this, EraserActivity.sourceUri, executionCost);
-                Bitmap images = Bitmap.createScaledBitmap(editableBitmap, maskResized.getWidth(), maskResized.getHeight(), true);
-                Bitmap paintMask = BitmapLoader.applyMask(maskResized, images);
-                // The mask is not needed once it has been applied; recycling it frees its pixels
-                // before the output bitmap is allocated.
-                maskResized.recycle();
+                Bitmap sourceResized = BitmapLoader.loadScaledBitmap(this, EraserActivity.sourceUri, FeatherActivity.maxSize);
+                Bitmap scaledCutout = Bitmap.createScaledBitmap(editableBitmap, sourceResized.getWidth(), sourceResized.getHeight(), true);
+                Bitmap masked = BitmapLoader.applyMask(sourceResized, scaledCutout);
+                // The resized source is not needed once the mask is applied; recycling it frees its
+                // pixels before the output bitmap is allocated.
+                sourceResized.recycle();
 
-                bmp = Bitmap.createBitmap(paintMask.getWidth(), paintMask.getHeight(), paintMask.getConfig());
+                bmp = Bitmap.createBitmap(masked.getWidth(), masked.getHeight(), masked.getConfig());
                 Canvas canvas = new Canvas(bmp);
                 // Filling with white first means pixels the mask left transparent come out white
                 // in the saved file.
                 canvas.drawColor(Color.WHITE);// ARGB(255, 255, 255, 255)
-                canvas.drawBitmap(paintMask, 0, 0, null);
+                canvas.drawBitmap(masked, 0, 0, null);
 
             } catch (OutOfMemoryError e) {
                 CrashLogger.logError(e, "Exception");
@@ -241,12 +240,12 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
      */
     private void sendFeedbackEmail(){
         String subject = getResources().getString(R.string.app_name)+ " V2.9 23";
-        String catMsg = getResources().getString(R.string.email_msg);
+        String body = getResources().getString(R.string.email_msg);
 
         String uriText = "mailto:" + getResources().getString(R.string.developer_mail) +
                 "?cc=" +
                 "&subject=" + Uri.encode(subject) +
-                "&body=" + Uri.encode(catMsg);
+                "&body=" + Uri.encode(body);
         Intent intentSend = new Intent(Intent.ACTION_SENDTO);
         intentSend.setData(Uri.parse(uriText));
         try {

@@ -178,11 +178,11 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 				}
 
 				@Override
-				public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				}
 
 				@Override
-				public void afterTextChanged(Editable arg0) {
+				public void afterTextChanged(Editable s) {
 				}
 			});
 
@@ -214,10 +214,10 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 				public void onClick(View v) {
 					new AmbilWarnaDialog(TextActivity.this, bgColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 						@Override
-						public void onOk(AmbilWarnaDialog dialog, int colorR) {
+						public void onOk(AmbilWarnaDialog dialog, int color) {
 
 							bgDrawableName = "0";
-							bgColor = colorR;
+							bgColor = color;
 							bgPreview.setImageBitmap(null);
 							bgPreview.setBackgroundColor(bgColor);
 							bgPreview.setVisibility(View.VISIBLE);
@@ -235,8 +235,8 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 				public void onClick(View v) {
 					new AmbilWarnaDialog(TextActivity.this, shadowColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 						@Override
-						public void onOk(AmbilWarnaDialog dialog, int colorR) {
-							applyColor(colorR,2);
+						public void onOk(AmbilWarnaDialog dialog, int color) {
+							applyColor(color,2);
 						}
 
 						@Override
@@ -250,8 +250,8 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 				public void onClick(View v) {
 					new AmbilWarnaDialog(TextActivity.this, textColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 						@Override
-						public void onOk(AmbilWarnaDialog dialog, int colorR) {
-							applyColor(colorR,1);
+						public void onOk(AmbilWarnaDialog dialog, int color) {
+							applyColor(color,1);
 						}
 
 						@Override
@@ -380,9 +380,7 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 		 * "#ff4149b6". toHexString drops leading zeros, so only colours with a nonzero alpha byte
 		 * keep their eight digits.
 		 */
-		private void applyColor(int colorR, int colorID) {
-			final int color = colorR;
-			
+		private void applyColor(int color, int colorID) {
 			if(colorID == 1){
 				textColor = color;
 				textColorHex = Integer.toHexString(color);
@@ -428,28 +426,28 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 			imageViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					tabIcon1.setImageResource(R.drawable.ic_holo_circle);
 					tabIcon2.setImageResource(R.drawable.ic_holo_circle);
 					tabIcon3.setImageResource(R.drawable.ic_holo_circle);
-					highlightTab(arg0);
+					highlightTab(position);
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					
 				}
 			});
 				
 		}
 		
-		private void highlightTab(int arg0){
-			switch(arg0)
+		private void highlightTab(int position){
+			switch(position)
 			{
 			case 0:
 				tabIcon1.setImageResource(R.drawable.ic_fill_circle);
