@@ -42,8 +42,7 @@ public class BitmapUtils {
         int size = ViewUtils.dpToPx(context, 150);
         Bitmap scaled = BitmapLoader.loadScaledBitmap(context, resid, size, size);
         Bitmap circle = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.circle), size, size, true);
-        circle = BitmapLoader.applyMask(scaled, circle);
-        return circle;
+        return BitmapLoader.applyMask(scaled, circle);
     }
 
     /**

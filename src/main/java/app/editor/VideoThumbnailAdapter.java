@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.ixtavan.autocutpaste.CustomSquareFrameLayout;
 import com.ixtavan.autocutpaste.R;
 
 import java.util.List;
@@ -47,7 +46,6 @@ public class VideoThumbnailAdapter extends ArrayAdapter<Uri> {
         ImageView thumbnail;
 
         public ThumbnailViewHolder(View view) {
-            CustomSquareFrameLayout mRoot = view.findViewById(R.id.root);
             thumbnail = view.findViewById(R.id.thumbnail_image);
         }
     }

@@ -997,7 +997,6 @@ public class AddBackgroundActivity extends Activity implements OnClickListener,O
 						duplicate.setBrSeekVal(brSeekBar.getProgress());
 						duplicate.setSaSeekVal(saSeekBar.getProgress());
 						duplicate.apply();
-						selectedView = null;
 						selectedView = duplicate;
 					} else {
 						showErrorDialog("sticker_error");

@@ -252,7 +252,6 @@ public class ExtractBGFromVideo extends Activity {
 
     private void initViews() {
         typeface = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
-        RelativeLayout layMain = findViewById(R.id.videoView1);
         playerView = findViewById(R.id.player_view);
         btnFrame = findViewById(R.id.btn_frame);
         btnBack = findViewById(R.id.btn_back);

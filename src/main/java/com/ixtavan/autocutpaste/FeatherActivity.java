@@ -17,7 +17,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -128,8 +127,6 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 			savingImg = getResources().getString(R.string.save_image_);
 		else
 			savingImg = getResources().getString(R.string.processing_image);
-
-		SpannableString spanString = new SpannableString(savingImg);
 
 		final ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(ViewUtils.getTypefacedText(this, typeface, savingImg));
@@ -591,8 +588,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener, O
 		final Bitmap[] resultsHolder = new Bitmap[1];
 		new Thread(new Runnable() {
 			public void run() {
-				Bitmap results = applyFeather(cutout, intensity);
-				resultsHolder[0] = results;
+				resultsHolder[0] = applyFeather(cutout, intensity);
 				progressDialog.dismiss();
 			}
 		}).start();

@@ -136,7 +136,7 @@ public class MainActivity extends Activity	implements ImagePickListener{
 		Dialog dialog = new Dialog(MainActivity.this,android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
 		dialog.setContentView(R.layout.permissionsdialog);
 		String title = getResources().getString(R.string.permission);
-		dialog.setTitle(title.toString());
+		dialog.setTitle(title);
 		dialog.setCancelable(false);
 
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();

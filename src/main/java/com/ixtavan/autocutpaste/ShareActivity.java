@@ -447,14 +447,10 @@ public class ShareActivity extends Activity implements View.OnClickListener, OnS
 
         photoView = this.findViewById(R.id.image);
 
-        RelativeLayout tbgLayout = findViewById(R.id.tbg);
-
         homeButton = findViewById(R.id.btn_home);
         shareLayout = findViewById(R.id.lay_share);
         removeWatermarkLayout = findViewById(R.id.lay_removewatermark);
         moreLayout = findViewById(R.id.lay_more);
-
-        TextView headerText = findViewById(R.id.headertext);
 
         typeface = Typeface.createFromAsset(getAssets(),
                 "Eras_Demi_ITC.ttf");

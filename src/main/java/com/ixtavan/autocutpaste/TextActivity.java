@@ -315,8 +315,7 @@ public class TextActivity extends Activity implements View.OnClickListener,SeekB
 			shadowSeekBar.setProgress(5);
 			
 				
-			final InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-	        imm.showSoftInput(textEditor, 0);
+			inputMethodManager.showSoftInput(textEditor, 0);
 			
 		}
 
