@@ -67,9 +67,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
         try {
             Bitmap bitmap = BitmapUtils.cropBitmap(this, uri, rect, 1.0f);
             File file = FileUtils.createFile(this, "crop_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
             setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
             finish();
         } catch (Exception e) {
